@@ -1,0 +1,94 @@
+package com.elvivik.socialcloud.sdk.api.chat.channel.create
+
+import com.elvivik.socialcloud.sdk.model.chat.channel.ChannelCreateOption
+import com.elvivik.socialcloud.sdk.model.core.file.AmityImage
+import com.elvivik.socialcloud.sdk.model.core.tag.AmityTags
+import com.google.gson.JsonObject
+
+class AmityLiveChannelCreator {
+
+    /**
+     * Only displayName is required. There is no isPublic option, and userIds may stay null.
+     */
+    class Builder constructor(private val displayName: String) {
+
+        private var avatarFileId: String? = null
+        private var metadata: JsonObject? = null
+        private var tags: AmityTags? = null
+        private var userIds: List<String>? = null
+
+        /**
+         * Attach an avatar.
+         *
+         * note: you can attach up to 1 avatar each channel. if more than 1, the previous value will be replaced.
+         *
+         * @param avatar: an avatar with type of [AmityImage]
+         */
+        fun avatar(avatar: AmityImage) : Builder {
+            // Only the file id is kept, and a later call replaces it.
+            this.avatarFileId = avatar.getFileId()
+            return this
+        }
+
+        /**
+         * Attach metaData.
+         *
+         * You can put any keys and values into metaData in JSON format.
+         *
+         * note that you can attach up to 1 metadata each channel. if more than 1, the previous value will be replaced.
+         *
+         * @param metadata: a metadata in [JsonObject] type
+         */
+        fun metadata(metadata: JsonObject) : Builder {
+            this.metadata = metadata
+            return this
+        }
+        /**
+         * Attach a tag
+         *
+         * You can Use tag to group the channels
+         *
+         * note: the previous value will be replaced.
+         *
+         * @param tags: a tag list with [AmityTags] type
+         */
+        fun tags(tags: AmityTags) : Builder {
+            this.tags = tags
+            return this
+        }
+
+        /**
+         * Attach userId
+         *
+         * note: the previous value will be replaced.
+         *
+         * @param userIds userId list with string type
+         */
+        fun userIds(userIds: List<String>) : Builder{
+            this.userIds = userIds
+            return this
+        }
+
+        /**
+         * construct an AmityChannelCreator for a live channel
+         *
+         * @return AmityChannelCreator
+         *
+         * @see [AmityChannel]
+         */
+        fun build(): AmityChannelCreator {
+            // userIds is named so it can skip isPublic, which takes the default. If userIds was
+            // never set it is passed as null, whereas the conversation builder always passes a
+            // list.
+            val option = ChannelCreateOption(
+                displayName,
+                avatarFileId,
+                metadata,
+                tags,
+                userIds = userIds
+            )
+            // LIVE goes through the shared channel use case with this type.
+            return AmityChannelCreator(CreationType.LIVE, option)
+        }
+    }
+}

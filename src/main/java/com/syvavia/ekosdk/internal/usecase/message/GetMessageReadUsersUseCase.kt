@@ -1,0 +1,25 @@
+package com.syvavia.ekosdk.internal.usecase.message
+
+import androidx.paging.PagingData
+import androidx.paging.map
+import com.elvivik.socialcloud.sdk.chat.data.marker.message.MessageMarkerRepository
+import com.elvivik.socialcloud.sdk.model.chat.message.MessageReadMembershipFilter
+import com.elvivik.socialcloud.sdk.model.core.user.AmityUser
+import io.reactivex.rxjava3.core.Flowable
+import java.util.concurrent.Executors
+
+internal class GetMessageReadUsersUseCase {
+    /**
+     * Streams paged users for a message, filtered by the given membership filters.
+     */
+    fun execute(messageId: String, memberships: List<MessageReadMembershipFilter>): Flowable<PagingData<AmityUser>>{
+        return MessageMarkerRepository()
+            .getMessageReadUsers(messageId, memberships)
+            .map { pagingData ->
+                pagingData.map(Executors.newSingleThreadExecutor(),
+                { message ->
+                    message
+                })
+            }
+    }
+}

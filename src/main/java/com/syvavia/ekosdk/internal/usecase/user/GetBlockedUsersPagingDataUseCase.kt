@@ -1,0 +1,30 @@
+package com.syvavia.ekosdk.internal.usecase.user
+
+import androidx.paging.PagingData
+import androidx.paging.map
+
+import com.elvivik.socialcloud.sdk.core.data.follow.FollowRepository
+import com.elvivik.socialcloud.sdk.model.core.user.AmityUser
+
+import io.reactivex.rxjava3.core.Flowable
+
+import java.util.concurrent.Executors
+
+class GetBlockedUsersPagingDataUseCase() {
+
+    fun execute(): Flowable<PagingData<AmityUser>> {
+        return FollowRepository()
+            .getBlockedUsersPagingData()
+            .map { mapToPagingData(it) }
+
+    }
+
+    private fun mapToPagingData(pagingData: PagingData<AmityUser>): PagingData<AmityUser> {
+        // Identity map: items pass through unchanged, but the per-item work runs on a new
+        // single-thread executor made for this emission.
+        val defaultExecutor = Executors.newSingleThreadExecutor()
+        return pagingData.map(
+            defaultExecutor
+        ) { it }
+    }
+}

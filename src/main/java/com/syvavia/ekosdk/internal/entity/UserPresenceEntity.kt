@@ -19,9 +19,8 @@ data class UserPresenceEntity(
         var userId: String = "",
         var lastHeartbeat: DateTime? = null
 ) : EkoObject() {
-    override fun getId(): String {
-        return userId
-    }
+    override val id: String
+        get() = userId
 
     override fun equals(other: Any?): Boolean {
         if (other === null) return false

@@ -6,3 +6,13 @@ package com.syvavia.ekosdk.internal.keycreator
 internal fun List<String>.toSqlArray(): String{
     return this.map { "'" + it.replace("'", "''") + "'" }.joinToString(", ")
 }
+
+/**
+ * The key of a live query stream: its parameters, and the SQL condition that its rows meet.
+ */
+interface DynamicQueryStreamKeyCreator : QueryStreamKeyCreator {
+
+    fun getFilterQuery(): String
+
+    fun optionalFilterQuery(): String? = null
+}

@@ -7,7 +7,7 @@ import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-abstract class DynamicQueryStreamMediator<Entity, ResponseDto, ReactorModel : ReactorObject>(
+abstract class DynamicQueryStreamMediator<Entity : Any, ResponseDto, ReactorModel : ReactorObject>(
     nonce: Int,
     dynamicQueryStreamKeyCreator: DynamicQueryStreamKeyCreator,
     var reactorDisposable: CompositeDisposable? = null

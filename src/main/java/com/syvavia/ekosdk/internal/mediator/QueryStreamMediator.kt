@@ -13,7 +13,7 @@ import io.reactivex.Single
  * Query parameters come from the key creator's map, and tokens are stored through the user
  * database's queryTokenDao.
  */
-abstract class QueryStreamMediator<Entity, ResponseDto>(
+abstract class QueryStreamMediator<Entity : Any, ResponseDto>(
         nonce: Int,
         queryStreamKeyCreator: QueryStreamKeyCreator)
     : PageKeyedRxRemoteMediator<Entity, QueryStreamQueryToken>(

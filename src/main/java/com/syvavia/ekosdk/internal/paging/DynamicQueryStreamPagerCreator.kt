@@ -13,7 +13,7 @@ import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
 
 @ExperimentalPagingApi
-open class DynamicQueryStreamPagerCreator<Entity, ResponseDto, AmityModel, ReactorModel : ReactorObject>(
+open class DynamicQueryStreamPagerCreator<Entity : Any, ResponseDto, AmityModel : Any, ReactorModel : ReactorObject>(
         pagingConfig: PagingConfig,
         initialKey: Int? = null,
         dynamicQueryStreamMediator: DynamicQueryStreamMediator<Entity, ResponseDto, ReactorModel>,

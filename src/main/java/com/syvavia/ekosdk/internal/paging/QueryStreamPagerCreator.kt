@@ -16,7 +16,7 @@ import io.reactivex.Flowable
 import java.util.concurrent.Executors
 
 @ExperimentalPagingApi
-open class QueryStreamPagerCreator<Entity, ResponseDto, AmityModel>(
+open class QueryStreamPagerCreator<Entity : Any, ResponseDto, AmityModel : Any>(
     private val pagingConfig: PagingConfig,
     private val initialKey: Int? = null,
     private val queryStreamMediator: QueryStreamMediator<Entity, ResponseDto>,

@@ -88,7 +88,7 @@ class AmityMqttClient(sessionLifeCycleEventBus: SessionLifeCycleEventBus, sessio
             activeClient?.let {
                 obsoleteClient(it)
                     .onErrorComplete() // a failed disconnect must not block the new connection
-                    .andThen(connect(newAccount))
+                    .andThen(connect(newAccount).onErrorComplete())
             } ?: connect(newAccount).onErrorComplete()
         }
             .subscribeOn(io())
@@ -149,7 +149,7 @@ class AmityMqttClient(sessionLifeCycleEventBus: SessionLifeCycleEventBus, sessio
         MqttClient.builder()
             .useMqttVersion3()
             .identifier(clientId)
-            .serverHost(EkoEndpoint.mqttUrl)
+            .serverHost(EkoEndpoint.getMqttUrl())
             .serverPort(443)
             .sslWithDefaultConfig()
             .simpleAuth()

@@ -55,16 +55,14 @@ internal class AmityVideoUploadService private constructor(
         fun build() = AmityVideoUploadService(uri, uploadId, feedType)
     }
 
-    override val uploadParams: Map<String, Any>
-        get() {
+    override fun getUploadParams(): Map<String, Any> {
             // The feed type key is sent only when a feed type was set; otherwise no extra params.
             return feedType?.let {
                 mapOf(AmityContentFeedType.apiKey to it.apiKey)
             } ?: emptyMap()
         }
 
-    override val uploadHeaders: Map<String, Any>
-        get() = emptyMap()
+    override fun getUploadHeaders(): Map<String, Any> = emptyMap()
 
     override fun makeUploadServiceRequest(): Flowable<AmityUploadResult<out AmityVideo>> {
         val contentResolver = AppContext.get().contentResolver
@@ -87,8 +85,8 @@ internal class AmityVideoUploadService private constructor(
             uri.upload(
                 AppContext.get(),
                 "api/v4/videos",
-                uploadHeaders,
-                uploadParams,
+                getUploadHeaders(),
+                getUploadParams(),
                 uploadId,
                 "files"
             )

@@ -35,7 +35,7 @@ internal interface EkoCommentMapper : EkoObjectMapper<EkoCommentDto, CommentEnti
                 comment.flagCount = dto.flagCount
                 comment.reactionCount = dto.reactionCount
                 comment.reactions = dto.reactions
-                comment.deleted = dto.deleted
+                comment.isDeleted = dto.deleted
                 comment.editedAt = dto.editedAt
                 comment.createdAt = dto.createdAt
                 comment.updatedAt = dto.updatedAt

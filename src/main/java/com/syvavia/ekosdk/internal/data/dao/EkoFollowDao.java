@@ -3,6 +3,8 @@ package com.syvavia.ekosdk.internal.data.dao;
 import androidx.room.Dao;
 import androidx.room.Query;
 
+import co.amity.rxremotemediator.AmityPagingDao;
+
 import com.syvavia.ekosdk.internal.data.model.EkoUserFollowStatusEntity;
 
 import io.reactivex.rxjava3.core.Flowable;

@@ -5,6 +5,8 @@ import androidx.room.Dao;
 import androidx.room.Query;
 import androidx.room.Transaction;
 
+import co.amity.rxremotemediator.AmityPagingDao;
+
 import com.elvivik.socialcloud.sdk.api.chat.message.query.AmityMessageQuerySortOption;
 import com.elvivik.socialcloud.sdk.model.core.tag.AmityTags;
 import com.syvavia.ekosdk.internal.EkoMessageEntity;

@@ -16,9 +16,9 @@ class CreateStreamSessionUseCase {
         return StreamRepository().observeStream(streamId)
             .firstOrError()
             .map { stream ->
-                val prefix = if (stream.status == AmityStream.Status.LIVE) "live_" else "playback_"
+                val prefix = if (stream.getStatus() == AmityStream.Status.LIVE) "live_" else "playback_"
                 // The prefix records whether the stream was live when the session was created.
-                val sessionId = "$prefix${ObjectId().toHexString().prependIndent()}"
+                val sessionId = "$prefix${ObjectId().toHexString()}"
                 // The insert runs inside map on the io scheduler. If it throws, the Single fails
                 // and the caller gets no id.
                 insertSession(sessionId, streamId, title, startedAt, resolution)

@@ -14,16 +14,16 @@ class GetStreamDataUseCase {
         // not include this fetch's result.
         FetchStreamUseCase().execute(streamId).subscribe()
         return ObserveStreamUseCase().execute(streamId).firstOrError().map { amityStream ->
-            val watchingUrls = when (amityStream.status) {
+            val watchingUrls = when (amityStream.getStatus()) {
                 AmityStream.Status.LIVE -> {
                     // A live stream always yields exactly one entry, which is an empty string when
                     // there is no FLV url.
-                    listOf(amityStream.serializedWatcherData?.getUrl(AmityWatcherData.Format.FLV) ?: "")
+                    listOf(amityStream.getSerializedWatcherData()?.getUrl(AmityWatcherData.Format.FLV) ?: "")
                 }
                 AmityStream.Status.RECORDED -> {
                     // Recordings without an MP4 url are dropped, so the list can be empty.
                     // Statuses other than LIVE and RECORDED give null.
-                    amityStream.serializedRecordings.map { it?.getUrl(AmityRecordingData.Format.MP4) ?: "" }
+                    amityStream.getSerializedRecordings().map { it?.getUrl(AmityRecordingData.Format.MP4) ?: "" }
                             .filter { it.isNotEmpty() }
                 }
                 else -> null
@@ -31,9 +31,9 @@ class GetStreamDataUseCase {
             // The resolution falls back to "SD" when it is unset.
             PartialStreamData(
                 streamId,
-                amityStream.status == AmityStream.Status.LIVE,
-                amityStream.resolution ?: "SD",
-                amityStream.broadcasterData?.url,
+                amityStream.getStatus() == AmityStream.Status.LIVE,
+                amityStream.getResolution() ?: "SD",
+                amityStream.getBroadcasterData()?.url,
                 watchingUrls,
             )
         }

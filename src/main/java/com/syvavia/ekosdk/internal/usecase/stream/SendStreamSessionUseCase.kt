@@ -23,7 +23,7 @@ class SendStreamSessionUseCase {
     fun execute(streamSessions: List<EkoStreamSessionEntity>): Completable {
         // The sessions are marked synced only after the server call completes. Any error,
         // including a failed key lookup, marks them failed.
-        return getApiKey().flatMapCompletable {
+        return getApiKey().toSingle().flatMapCompletable {
             sendToServer(it.getApiKey(), streamSessions)
         }.doOnComplete {
             markAsSynced(streamSessions)
@@ -41,10 +41,10 @@ class SendStreamSessionUseCase {
             execute(streamSessions)
         } else {
             // poll every second until the network is available, giving up after 60 failed checks
-            return Flowable.interval(1, TimeUnit.SECONDS).filter {
-                shouldSend()
-            }.takeUntil {
+            return Flowable.interval(1, TimeUnit.SECONDS).takeUntil {
                 retryCount >= 60
+            }.filter {
+                shouldSend()
             }.firstOrError().flatMapCompletable {
                 // The send runs once, on the first tick when the network is up. firstOrError drops
                 // every later tick.

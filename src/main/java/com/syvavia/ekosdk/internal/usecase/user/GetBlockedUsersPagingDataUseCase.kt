@@ -4,6 +4,7 @@ import androidx.paging.PagingData
 import androidx.paging.map
 
 import com.elvivik.socialcloud.sdk.core.data.follow.FollowRepository
+import com.elvivik.socialcloud.sdk.model.core.follow.AmityFollowRelationship
 import com.elvivik.socialcloud.sdk.model.core.user.AmityUser
 
 import io.reactivex.rxjava3.core.Flowable
@@ -19,12 +20,12 @@ class GetBlockedUsersPagingDataUseCase() {
 
     }
 
-    private fun mapToPagingData(pagingData: PagingData<AmityUser>): PagingData<AmityUser> {
-        // Identity map: items pass through unchanged, but the per-item work runs on a new
-        // single-thread executor made for this emission.
+    private fun mapToPagingData(pagingData: PagingData<AmityFollowRelationship>): PagingData<AmityUser> {
+        // Each blocked relationship maps to its target user, on a new single-thread executor made
+        // for this emission.
         val defaultExecutor = Executors.newSingleThreadExecutor()
         return pagingData.map(
             defaultExecutor
-        ) { it }
+        ) { it.targetUser!! }
     }
 }

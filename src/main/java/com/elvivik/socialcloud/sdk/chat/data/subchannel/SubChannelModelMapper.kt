@@ -38,5 +38,5 @@ internal class SubChannelModelMapper : ModelMapper<SubChannelEntity, AmitySubCha
      * Builds a new use case and runs one user lookup per call. Mapping a list of n sub-channels
      * therefore costs n lookups.
      */
-    private fun getUser(userId: String): AmityUser = UserGetUseCase().execute(userId)
+    private fun getUser(userId: String): AmityUser? = UserGetUseCase().execute(userId)
 }

@@ -52,7 +52,7 @@ internal class SubChannelRepository : AmityObjectRepository<SubChannelEntity, Am
         return SubChannelLocalDataStore().getSubChannel(objectId)
     }
 
-    override fun observeFromCache(objectId: String): Flowable<SubChannelEntity?> {
+    override fun observeFromCache(objectId: String): Flowable<SubChannelEntity> {
         return SubChannelLocalDataStore().observe(objectId)
     }
 

@@ -50,7 +50,7 @@ class AnalyticsRepository {
    */
   fun sendAnalyticsEvents(): Completable {
     return AnalyticsLocalDataStore()
-      .getAnalyticsEvents(AmityCoreClient.userId, 1000)
+      .getAnalyticsEvents(AmityCoreClient.getUserId(), 1000)
       .flatMap {
         if (it.isNotEmpty()) {
           val request = createSendAnalyticEventsRequest(it)
@@ -91,7 +91,7 @@ class AnalyticsRepository {
 
   private fun createAnalyticEvent(postId: String): AnalyticsEventEntity {
     return AnalyticsEventEntity(
-      userId = AmityCoreClient.userId,
+      userId = AmityCoreClient.getUserId(),
       contentId = postId,
       contentType = "post",
       activityType = "view"

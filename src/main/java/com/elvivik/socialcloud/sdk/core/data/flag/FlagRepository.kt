@@ -35,7 +35,7 @@ class FlagRepository {
     fun isUserFlaggedByMe(userId: String): Boolean {
         var flag = false
         Completable.fromCallable {
-            flag = UserDatabase.get().userFlagDao().getByIdNow(userId)?.isFlaggedByMe ?: false
+            flag = UserDatabase.get().userFlagDao().getByIdNow(userId)?.isFlaggedByMe() ?: false
         }
             .subscribeOn(Schedulers.io())
             .blockingAwait()

@@ -78,11 +78,11 @@ class FollowLocalDataStore {
      * The status is stored by its apiKey string rather than as the enum.
      */
     fun updateFollower(userId: String, status: AmityFollowStatus) {
-        UserDatabase.get().followDao().updateFollower(userId, status.apiKey)
+        UserDatabase.get().followDao().updateFollower(status.apiKey, userId)
     }
 
     fun updateFollowing(userId: String, status: AmityFollowStatus) {
-        UserDatabase.get().followDao().updateFollowing(userId, status.apiKey)
+        UserDatabase.get().followDao().updateFollowing(status.apiKey, userId)
     }
 
     /**

@@ -334,7 +334,7 @@ class FollowRepository : AmityObjectRepository<EkoFollowCountEntity, AmityMyFoll
         val pagerCreator = DynamicQueryStreamPagerCreator(
             pagingConfig = PagingConfig(pageSize = getDefaultPageSize(), enablePlaceholders = false),
             dynamicQueryStreamMediator = FollowingMediator(userId, filter),
-            pagingSourceFactory = { FollowLocalDataStore().getFollowingPagingSource(userId, filter) },
+            pagingSourceFactory = { FollowLocalDataStore().getFollowingsPagingSource(userId, filter) },
             modelMapper = FollowRelationshipModelMapper()
         )
         // toRx3 exposes the Paging stream as an RxJava 3 Flowable.
@@ -351,7 +351,7 @@ class FollowRepository : AmityObjectRepository<EkoFollowCountEntity, AmityMyFoll
         val pagerCreator = DynamicQueryStreamPagerCreator(
             pagingConfig = PagingConfig(pageSize = getDefaultPageSize(), enablePlaceholders = false),
             dynamicQueryStreamMediator = FollowerMediator(userId, filter),
-            pagingSourceFactory = { FollowLocalDataStore().getFollowerPagingSource(userId, filter) },
+            pagingSourceFactory = { FollowLocalDataStore().getFollowersPagingSource(userId, filter) },
             modelMapper = FollowRelationshipModelMapper()
         )
         return pagerCreator.create().toRx3()
@@ -412,7 +412,7 @@ class FollowRepository : AmityObjectRepository<EkoFollowCountEntity, AmityMyFoll
         val pagerCreator = DynamicQueryStreamPagerCreator(
             pagingConfig = PagingConfig(pageSize = getDefaultPageSize(), enablePlaceholders = false),
             dynamicQueryStreamMediator = BlockedMediator(userId),
-            pagingSourceFactory = { FollowLocalDataStore().getBlockedUsersPagingSource(userId) },
+            pagingSourceFactory = { FollowLocalDataStore().getBlockedPagingSource(userId) },
             modelMapper = FollowRelationshipModelMapper()
         )
         return pagerCreator.create().toRx3()

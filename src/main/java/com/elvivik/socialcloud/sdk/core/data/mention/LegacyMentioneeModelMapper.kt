@@ -20,6 +20,7 @@ class LegacyMentioneeModelMapper {
                         mentionees.add(AmityMentionee.USER(userId = it, userName = null))
                     }
                 }
+                else -> {}
             }
         }
         return mentionees

@@ -19,6 +19,7 @@ class MentioneeModelMapper {
                         mentionees.add(AmityMentionee.USER(userId = it, userName = null))
                     }
                 }
+                else -> {}
             }
         }
         return mentionees

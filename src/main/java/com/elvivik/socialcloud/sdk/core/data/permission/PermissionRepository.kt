@@ -17,7 +17,7 @@ class PermissionRepository {
             .userDao()
             .getById(userId)
             .map {
-                it.permissions?.let(::mapToEkoPermissionList)
+                it.permissions?.let(::mapToEkoPermissionList) ?: emptyList()
             }
     }
 
@@ -29,7 +29,7 @@ class PermissionRepository {
             .channelMembershipDao()
             .getByChannelIdAndUserId(channelId, userId)
             .map {
-                it.permissions?.let(::mapToEkoPermissionList)
+                it.permissions?.let(::mapToEkoPermissionList) ?: emptyList()
             }
     }
 
@@ -44,7 +44,7 @@ class PermissionRepository {
             .communityMembershipDao()
             .getById(communityId, userId)
             .map {
-                it.permissions?.let(::mapToEkoPermissionList)
+                it.permissions?.let(::mapToEkoPermissionList) ?: emptyList()
             }
     }
 

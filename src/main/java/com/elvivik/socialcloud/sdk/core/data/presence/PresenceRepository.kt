@@ -15,7 +15,7 @@ internal class PresenceRepository {
     fun getPresenceUserSetting(): Single<Boolean> =
         PresenceRemoteDataStore()
             .getPresenceSetting()
-            .map { it.user.enabled }
+            .map { it.user.enabled ?: false }
 
     fun getPresenceNetworkSetting(): Single<PresenceConfig> =
         PresenceRemoteDataStore()

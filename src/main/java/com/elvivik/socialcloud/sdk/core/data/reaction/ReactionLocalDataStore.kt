@@ -105,7 +105,7 @@ internal class ReactionLocalDataStore {
         referenceType: AmityReactionReferenceType,
         referenceId: String,
         reactionName: String?
-    ): Flowable<EkoReactionEntity?> {
+    ): Flowable<EkoReactionEntity> {
         // DateTime.now() is taken once, when this method is called, and is not re-read for later
         // emissions.
         return UserDatabase.get().reactionDao().getLatestReaction(referenceType.value, referenceId, reactionName, DateTime.now())
@@ -163,7 +163,7 @@ internal class ReactionLocalDataStore {
                     }
                     AmityReactionReferenceType.MESSAGE -> {
                         val messageDao = userDb.messageDao()
-                        val message = messageDao.getByIdNow(reaction.referenceId)
+                        val message = messageDao.getByMessageIdNow(reaction.referenceId)
                         if (message != null) {
                             val map = message.reactions
                             message.reactionCount = message.reactionCount + 1
@@ -219,7 +219,7 @@ internal class ReactionLocalDataStore {
                     }
                     AmityReactionReferenceType.MESSAGE -> {
                         val messageDao = userDb.messageDao()
-                        val message = messageDao.getByIdNow(reaction.referenceId)
+                        val message = messageDao.getByMessageIdNow(reaction.referenceId)
                         if (message != null) {
                             val map = message.reactions
                             message.reactionCount = max(0, message.reactionCount - 1)

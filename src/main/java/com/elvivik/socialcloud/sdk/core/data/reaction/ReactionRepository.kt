@@ -34,19 +34,19 @@ class ReactionRepository : EkoObjectRepository() {
                 pageSize = defaultPageSize,
                 enablePlaceholders = false
             ),
-            mediator = ReactionMediator(
+            dynamicQueryStreamMediator = ReactionMediator(
                 referenceType = referenceType,
                 referenceId = referenceId,
                 reactionName = reactionName
             ),
-            pagerCreator = {
-                ReactionLocalDataStore().getReactionPagingSource(
+            pagingSourceFactory = {
+                ReactionLocalDataStore().getReactionsPagingSource(
                     referenceType,
                     referenceId,
                     reactionName
                 )
             },
-            transform = ReactionModelMapper()
+            modelMapper = ReactionModelMapper()
         )
         return pagerCreator.create().toRx3()
     }

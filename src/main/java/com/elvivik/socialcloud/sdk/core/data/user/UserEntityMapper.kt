@@ -25,10 +25,10 @@ internal class UserEntityMapper : EntityMapper<EkoUserDto, UserEntity>() {
             // Ban and deleted flags are set only when the DTO carries them, so a missing field
             // keeps the entity's default.
             userDto.isGlobalBan?.let {
-                globalBan = it
+                isGlobalBan = it
             }
             userDto.isDeleted?.let {
-                deleted = it
+                isDeleted = it
             }
             createdAt = userDto.createdAt
             updatedAt = userDto.updatedAt

@@ -36,8 +36,8 @@ class UserRemoteDataStore {
             it.queryUsers(
                 keyword = keyword ?: "",
                 sortBy = sortBy,
-                pageSize = limit,
-                nextPageToken = token
+                limit = limit,
+                token = token
             )
         }
 
@@ -46,7 +46,7 @@ class UserRemoteDataStore {
 
     fun getUserByIds(userIds: List<String>): Single<EkoUserListDto> = AmityHttpClient.get(UserApi::class)
         .flatMap {
-            it.getUserByIds(data = userIds)
+            it.getUserByIds(userIds = userIds)
         }
 
     fun flagUser(userId: String): Single<EkoUserListDto> =

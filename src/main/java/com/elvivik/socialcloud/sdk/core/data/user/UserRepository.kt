@@ -57,13 +57,13 @@ class UserRepository : AmityObjectRepository<UserEntity, AmityUser>() {
         sortBy: AmityUserSortOption
     ): Flowable<PagingData<AmityUser>> {
         return DynamicQueryStreamPagerCreator(
-            config = PagingConfig(
+            pagingConfig = PagingConfig(
                 pageSize = getDefaultPageSize(),
                 enablePlaceholders = true
             ),
-            remoteMediator = UserMediator(keyword, sortBy),
-            queryProducer = { UserLocalDataStore().getUserPagingSource(keyword, sortBy) },
-            mapper = UserModelMapper()
+            dynamicQueryStreamMediator = UserMediator(keyword, sortBy),
+            pagingSourceFactory = { UserLocalDataStore().getUserPagingSource(keyword, sortBy) },
+            modelMapper = UserModelMapper()
         ).create().toRx3()
     }
 
@@ -93,7 +93,7 @@ class UserRepository : AmityObjectRepository<UserEntity, AmityUser>() {
                     .andThen(Single.just(servicePublisherResponse.users.first().userId))
             }
             .map { userId ->
-                getUser(userId)
+                getUser(userId) ?: throw AmityException.create(AmityError.ITEM_NOT_FOUND.name, error = AmityError.ITEM_NOT_FOUND)
             }
     }
 

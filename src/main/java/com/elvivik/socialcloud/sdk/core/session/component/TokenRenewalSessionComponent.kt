@@ -74,11 +74,11 @@ internal class TokenRenewalSessionComponent(
         }
         val renewal = AccessTokenRenewalImpl(appEventBus = appEventBus,
             sessionLifeCycleEventBus = sessionLifeCycleEventBus,
-            onComplete = {
+            onRenewTokenSuccess = {
                 appEventBus.publish(AppEvent.TokenRenewSuccess)
                 finishCurrentRenewal()
             },
-            onError = {
+            onRenewTokenFailed = {
                 val error = AmityException.fromThrowable(it)
                 when (error.code) {
                     // A global ban or an unauthorized error publishes a termination event and ends
@@ -95,7 +95,7 @@ internal class TokenRenewalSessionComponent(
                     else -> unableToRenewWithCurrentRenewal()
                 }
             },
-            onCancel = {
+            onUnableToRetrieveAuthToken = {
                 unableToRenewWithCurrentRenewal()
             }
         )

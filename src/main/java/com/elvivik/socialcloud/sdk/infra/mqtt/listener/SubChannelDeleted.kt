@@ -29,7 +29,7 @@ internal class SubChannelDeleted : SubChannelEventListener() {
                 .subscribeOn(Schedulers.io())
                 .subscribe()
             // Lets preview consumers drop entries for the deleted sub-channels.
-            dto.subChannels.map { MessagePreviewEventBus.publish(MessagePreviewEvent.SubChannelDeleted(it)) }
+            MessagePreviewEventBus.publish(MessagePreviewEvent.SubChannelDeleted(subChannel))
             // Publish the marker update after a 2-second delay
             Single.just(true)
                 .delay(2, TimeUnit.SECONDS)

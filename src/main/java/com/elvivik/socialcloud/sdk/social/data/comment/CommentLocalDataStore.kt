@@ -146,7 +146,7 @@ internal class CommentLocalDataStore {
                 referenceId,
                 parentId,
                 isDeleted,
-                dynamicQueryStreamKeyCreator.hashCode(),
+                dynamicQueryStreamKeyCreator.toMap().hashCode(),
                 nonce
             )
     }

@@ -263,11 +263,11 @@ class CommentRepository : EkoObjectRepository() {
         // each invalidation.
         val pagerCreator = DynamicQueryStreamPagerCreator(
                 pagingConfig = PagingConfig(pageSize = getDefaultPageSize(), enablePlaceholders = false),
-                remoteMediator = CommentMediator(referenceId, referenceType, isFilterByParentId, parentId, isDeleted, sortOption, dataTypeFilter),
+                dynamicQueryStreamMediator = CommentMediator(referenceId, referenceType, isFilterByParentId, parentId, isDeleted, sortOption, dataTypeFilter),
                 pagingSourceFactory = {
                     CommentLocalDataStore().getCommentPagingSource(referenceId, referenceType, isFilterByParentId, parentId, isDeleted, sortOption, dataTypeFilter)
                 },
-                dataMapper = CommentModelMapper()
+                modelMapper = CommentModelMapper()
         )
 
         return pagerCreator.create().toRx3()
@@ -457,7 +457,7 @@ class CommentRepository : EkoObjectRepository() {
                 data = data,
                 editedAt = now,
                 syncState = AmityComment.State.CREATED.stateName,
-                mentioneesObj = getMentioneesDto(mentionees) ?: emptyList(),
+                mentionees = getMentioneesDto(mentionees) ?: emptyList(),
                 attachments = attachments,
                 metadata = metadata
         ).apply {

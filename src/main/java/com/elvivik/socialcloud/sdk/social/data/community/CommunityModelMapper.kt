@@ -26,7 +26,7 @@ class CommunityModelMapper : ModelMapper<CommunityEntity, AmityCommunity>() {
             membersCount = entity.membersCount ?: 0,
             isJoined = entity.isJoined ?: false,
             isDeleted = entity.isDeleted ?: false,
-            categories = entity.categoryIds,
+            categoryIds = entity.categoryIds,
             roles = listOf(),
             defaultRole = null,
             privateCommunity = null,

@@ -13,12 +13,12 @@ import com.elvivik.socialcloud.sdk.social.data.community.membership.CommunityMem
 import com.elvivik.socialcloud.sdk.social.data.community.membership.CommunityMembershipLocalDataStore
 import com.elvivik.socialcloud.sdk.social.data.feed.FeedEntityMapper
 import com.elvivik.socialcloud.sdk.social.data.feed.FeedLocalDataStore
-import com.syvavia.ekosdk.internal.api.dto.CommunityListDto
+import com.syvavia.ekosdk.internal.api.dto.CommunityListQueryDto
 import io.reactivex.rxjava3.core.Completable
 
-class CommunityQueryPersister : QueryPersister<CommunityListDto>() {
+class CommunityQueryPersister : QueryPersister<CommunityListQueryDto>() {
 
-    override fun persist(dto: CommunityListDto): Completable {
+    override fun persist(dto: CommunityListQueryDto): Completable {
         // andThen starts each save only after the previous one completes. Files, categories,
         // users, flags and memberships are stored before communities and feeds, and an error stops
         // every later save.

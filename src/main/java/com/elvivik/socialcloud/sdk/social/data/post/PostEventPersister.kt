@@ -51,20 +51,20 @@ class PostEventPersister : QueryPersister<EkoPostQueryDto>() {
             // Event names other than "add" and "remove" change nothing.
             if ("add" == reaction.eventName) {
                 ReactionLocalDataStore().addReaction(
-                    id = reaction.reactionId,
+                    reactionId = reaction.reactionId,
                     referenceType = AmityReactionReferenceType.POST,
                     referenceId = postId,
-                    reaction = reaction.reactionName,
+                    reactionName = reaction.reactionName,
                     userId = reaction.userId,
                     userDisplayName = user?.displayName,
                     createdAt = reaction.createdAt,
-                    updatedAt = reaction.updatedAt
+                    updateAt = reaction.updatedAt
                 )
             } else if ("remove" == reaction.eventName) {
                 ReactionLocalDataStore().removeReaction(
                     referenceType = AmityReactionReferenceType.POST,
                     referenceId = postId,
-                    reaction = reaction.reactionName,
+                    reactionName = reaction.reactionName,
                     userId = reaction.userId
                 )
             } else {

@@ -79,7 +79,7 @@ internal class PostModelMapper : ModelMapper<PostEntity, AmityPost>() {
             childrenPostIds = entity.childPostIds,
             isDeleted = entity.isDeleted,
             readFeedType = AmityFeedType.enumOf(entity.feedType),
-            mentions = LegacyMentioneeModelMapper().map(entity.mentionees),
+            mentionees = LegacyMentioneeModelMapper().map(entity.mentionees),
             editedAt = entity.editedAt,
             createdAt = entity.createdAt,
             updatedAt = entity.updatedAt,

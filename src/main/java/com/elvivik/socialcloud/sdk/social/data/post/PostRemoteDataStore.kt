@@ -125,7 +125,7 @@ class PostRemoteDataStore {
                     targetId = targetId,
                     sortBy = sortBy,
                     isDeleted = isDeleted,
-                    feedTypes = feedType?.let { type -> listOf(type) },
+                    feedType = feedType?.let { type -> listOf(type) },
                     dataTypes = dataTypes,
                     matchingOnlyParentPost = matchingOnlyParentPost,
                     limit = limit,

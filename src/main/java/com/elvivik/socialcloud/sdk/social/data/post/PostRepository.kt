@@ -86,7 +86,7 @@ internal class PostRepository : AmityObjectRepository<PostEntity, AmityPost>() {
             pagingConfig = config,
             dynamicQueryStreamMediator = UserPostMediator(userId, sortOption.apiKey, isDeleted, postTypes),
             pagingSourceFactory = {
-                PostLocalDataStore().getUserPostPagingSource(userId, sortOption, isDeleted, postTypes)
+                PostLocalDataStore().getUserPostsPagingSource(userId, sortOption, isDeleted, postTypes)
             },
             modelMapper = PostModelMapper()
         )
@@ -112,7 +112,7 @@ internal class PostRepository : AmityObjectRepository<PostEntity, AmityPost>() {
             pagingConfig = config,
             dynamicQueryStreamMediator = CommunityPostMediator(communityId, sortOption.apiKey, isDeleted, feedType, postTypes),
             pagingSourceFactory = {
-                PostLocalDataStore().getCommunityPostPagingSource(communityId, sortOption, feedType, isDeleted, postTypes)
+                PostLocalDataStore().getCommunityPostsPagingSource(communityId, sortOption, feedType, isDeleted, postTypes)
             },
             modelMapper = PostModelMapper()
         )
@@ -131,7 +131,7 @@ internal class PostRepository : AmityObjectRepository<PostEntity, AmityPost>() {
         val queryStreamPagerFactory = QueryStreamPagerCreator(
             pagingConfig = config,
             queryStreamMediator = GlobalFeedMediator(),
-            pagingSourceFactory = { PostLocalDataStore().getGlobalFeedPagingSource() },
+            pagingSourceFactory = { PostLocalDataStore().getGlobalPostsPagingSource() },
             modelMapper = PostModelMapper()
         )
         return queryStreamPagerFactory.create().toRx3()
@@ -149,7 +149,7 @@ internal class PostRepository : AmityObjectRepository<PostEntity, AmityPost>() {
         val queryStreamPagerFactory = QueryStreamPagerCreator(
             pagingConfig = config,
             queryStreamMediator = CustomPostRankingMediator(),
-            pagingSourceFactory = { PostLocalDataStore().getCustomRankingPagingSource() },
+            pagingSourceFactory = { PostLocalDataStore().getGlobalPostsV5PagingSource() },
             modelMapper = PostModelMapper()
         )
         return queryStreamPagerFactory.create().toRx3()

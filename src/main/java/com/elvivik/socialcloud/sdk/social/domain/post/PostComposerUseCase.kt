@@ -49,6 +49,7 @@ internal class PostComposerUseCase : ComposerUseCase() {
                 is AmityPost.Data.VIDEO -> {
                     postData.thumbnail = ImageGetUseCase().execute(postData.thumbnailFileId)
                 }
+                else -> {}
             }
         }
     }

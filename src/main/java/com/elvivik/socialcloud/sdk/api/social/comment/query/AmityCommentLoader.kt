@@ -65,7 +65,7 @@ class AmityCommentLoader(
                     .subscribeOn(Schedulers.io())
                     .doOnSuccess {
                         token = it.token
-                        ids.addAll(it.ids)
+                        ids.addAll(it.commentIds)
                         idPublisher.onNext(ids)
                     }
                     .ignoreElement()
@@ -83,7 +83,7 @@ class AmityCommentLoader(
                     .subscribeOn(Schedulers.io())
                     .doOnSuccess {
                         token = it.token
-                        ids.addAll(it.ids)
+                        ids.addAll(it.commentIds)
                         idPublisher.onNext(ids)
                     }
                     .ignoreElement()

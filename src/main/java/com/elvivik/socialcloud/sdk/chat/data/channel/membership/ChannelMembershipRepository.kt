@@ -71,15 +71,15 @@ class ChannelMembershipRepository : EkoObjectRepository() {
         // is a lambda so a fresh paging source is built each time the previous one is invalidated,
         // since the Paging library cannot reuse a source after invalidation.
         return DynamicQueryStreamPagerCreator(
-            config = PagingConfig(pageSize = defaultPageSize),
-            mediator = ChannelMembershipMediator(
+            pagingConfig = PagingConfig(pageSize = defaultPageSize),
+            dynamicQueryStreamMediator = ChannelMembershipMediator(
                 channelId,
                 memberships,
                 isMuted,
                 roles,
                 sortOption
             ),
-            dataStoreProvider = {
+            pagingSourceFactory = {
                 ChannelMembershipLocalDataStore().getChannelMembershipPagingSource(
                     channelId,
                     memberships,
@@ -88,7 +88,7 @@ class ChannelMembershipRepository : EkoObjectRepository() {
                     sortOption
                 )
             },
-            mapper = ChannelMembershipModelMapper()
+            modelMapper = ChannelMembershipModelMapper()
         ).create().toRx3()
     }
 
@@ -101,15 +101,15 @@ class ChannelMembershipRepository : EkoObjectRepository() {
     ): Flowable<PagingData<AmityChannelMember>> {
         // Same pairing as the plain query, but filtered by keyword; no sort option is passed here.
         return DynamicQueryStreamPagerCreator(
-            config = PagingConfig(pageSize = defaultPageSize),
-            mediator = ChannelMemberSearchMediator(
+            pagingConfig = PagingConfig(pageSize = defaultPageSize),
+            dynamicQueryStreamMediator = ChannelMemberSearchMediator(
                 channelId,
                 keyword,
                 memberships,
                 isMuted,
                 roles
             ),
-            dataStoreProvider = {
+            pagingSourceFactory = {
                 ChannelMembershipLocalDataStore().getChannelMemberSearchPagingSource(
                     channelId,
                     keyword,
@@ -118,7 +118,7 @@ class ChannelMembershipRepository : EkoObjectRepository() {
                     roles
                 )
             },
-            mapper = ChannelMembershipModelMapper()
+            modelMapper = ChannelMembershipModelMapper()
         ).create().toRx3()
     }
 

@@ -5,7 +5,7 @@ import com.syvavia.ekosdk.internal.ChannelMarkerEntity
 import com.syvavia.ekosdk.internal.api.dto.ChannelMarkerDto
 import org.joda.time.DateTime
 
-internal class ChannelMarkerEntityMapper : EntityMapper<List<ChannelMarkerDto>, List<ChannelMarkerEntity>>() {
+internal class ChannelMarkerEntityMapper : EntityMapper<ChannelMarkerDto, ChannelMarkerEntity>() {
 
     override fun map(list: List<ChannelMarkerDto>): List<ChannelMarkerEntity> {
         return list.map {

@@ -5,7 +5,7 @@ import com.syvavia.ekosdk.internal.SubChannelMarkerEntity
 import com.syvavia.ekosdk.internal.api.dto.SubChannelMarkerDto
 import org.joda.time.DateTime
 
-class SubChannelMarkerEntityMapper: EntityMapper() {
+class SubChannelMarkerEntityMapper: EntityMapper<SubChannelMarkerDto, SubChannelMarkerEntity>() {
 
     override fun map(list: List<SubChannelMarkerDto>): List<SubChannelMarkerEntity> {
         return list.map {

@@ -7,7 +7,7 @@ import com.syvavia.ekosdk.internal.entity.CommunityMembershipEntity
 /**
  * A mapper class for mapping Community Membership API response to database entity.
  */
-internal class CommunityMembershipEntityMapper : EntityMapper<CommunityMembershipEntity, EkoCommunityMembershipDto>() {
+internal class CommunityMembershipEntityMapper : EntityMapper<EkoCommunityMembershipDto, CommunityMembershipEntity>() {
 
     /**
      * Maps each item in turn and keeps the input order. An empty list gives an empty list.

@@ -36,7 +36,7 @@ internal class CommunityMembershipLocalDataStore {
                         roles = AmityRoles()
                         permissions = AmityPermissions()
                         // A null isJoined() counts as not joined and gives NONE.
-                        communityMembership = if (community.isJoined() == true) {
+                        communityMembership = if (community.isJoined == true) {
                             AmityMembershipType.MEMBER.apiKey
                         } else {
                             AmityMembershipType.NONE.apiKey

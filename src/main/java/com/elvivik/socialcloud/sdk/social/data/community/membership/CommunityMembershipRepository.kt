@@ -87,15 +87,15 @@ class CommunityMembershipRepository : EkoObjectRepository() {
         // keyword, so fetched members fall inside the query being displayed.
         val pageKeyedRemoteMediator = CommunityMemberSearchMediator(communityId, roles, communityMembership, keyword)
         val liveDataPagedList = DynamicQueryStreamPagerCreator(
-            config = PagingConfig(
+            pagingConfig = PagingConfig(
                 pageSize = getDefaultPageSize(),
                 enablePlaceholders = false
             ),
-            pagedListCreator = {
+            pagingSourceFactory = {
                 CommunityMembershipLocalDataStore().getMemberSearchPagingSource(communityId, roles, communityMembership, keyword)
             },
-            remoteMediator = pageKeyedRemoteMediator,
-            mapper = CommunityMembershipModelMapper()
+            dynamicQueryStreamMediator = pageKeyedRemoteMediator,
+            modelMapper = CommunityMembershipModelMapper()
         ).create()
         return liveDataPagedList.toRx3()
     }
@@ -105,15 +105,15 @@ class CommunityMembershipRepository : EkoObjectRepository() {
         // cached rows shown and the pages fetched use the same membership filter.
         val membershipFilters = filters.memberships.map { AmityCommunityMembership.enumOf(it) }
         val liveDataPagedList = DynamicQueryStreamPagerCreator(
-            config = PagingConfig(
+            pagingConfig = PagingConfig(
                 pageSize = getDefaultPageSize(),
                 enablePlaceholders = false
             ),
-            pagedListCreator = {
+            pagingSourceFactory = {
                 CommunityMembershipLocalDataStore().getMemberQueryPagingSource(communityId, roles, membershipFilters, sortBy)
             },
-            remoteMediator = CommunityMemberQueryMediator(communityId, roles, membershipFilters, sortBy),
-            mapper = CommunityMembershipModelMapper()
+            dynamicQueryStreamMediator = CommunityMemberQueryMediator(communityId, roles, membershipFilters, sortBy),
+            modelMapper = CommunityMembershipModelMapper()
         ).create()
         return liveDataPagedList.toRx3()
     }

@@ -27,7 +27,7 @@ class PostReactionEntityMapper : EntityMapper<EkoPostDto, EkoReactionEntity>() {
         return ReactionRepository().createMyReaction(
             referenceType = AmityReactionReferenceType.POST,
             referenceId = postId,
-            name = reactionName
+            reactionName = reactionName
         )
     }
 }

@@ -1,0 +1,3 @@
+package com.elvivik.socialcloud.sdk.chat.data.marker.readuser
+
+data class MessageDeliveredUsersRequest(val messageId: String, val memberships: List<String>, val limit: Int?, val token: String?)

@@ -1,0 +1,3 @@
+package com.elvivik.socialcloud.sdk.core.data.reaction.dto
+
+data class ReactionRemovedDto(val removedId: String?)

@@ -1,0 +1,3 @@
+package com.elvivik.socialcloud.sdk.core.exception
+
+class EntityNotFoundException(message: String) : Exception(message)

@@ -1,0 +1,6 @@
+package com.elvivik.socialcloud.sdk.model.chat.message
+
+enum class MessageDeliveredMembershipFilter(val apiKey: String) {
+    MEMBER("member"),
+    NOT_MEMBER("notMember")
+}

@@ -1,0 +1,3 @@
+package com.elvivik.socialcloud.sdk.model.chat.notification
+
+data class AmityChannelNotificationSettings(val isEnabled: Boolean)

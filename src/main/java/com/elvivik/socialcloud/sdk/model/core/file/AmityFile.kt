@@ -1,0 +1,11 @@
+package com.elvivik.socialcloud.sdk.model.core.file
+
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+class AmityFile(private val rawFile: AmityRawFile) : AmityFileInfo() {
+
+    override fun getFileId(): String = rawFile.fileId
+
+    fun getUrl(): String? = rawFile.fileUrl
+}

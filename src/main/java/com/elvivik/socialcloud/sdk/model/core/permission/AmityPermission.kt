@@ -1,0 +1,23 @@
+package com.elvivik.socialcloud.sdk.model.core.permission
+
+/**
+ * A permission as the server names it; each value is its constant's name.
+ */
+enum class AmityPermission(val value: String) {
+    EDIT_USER("EDIT_USER"),
+    BAN_USER("BAN_USER"),
+    EDIT_CHANNEL("EDIT_CHANNEL"),
+    EDIT_CHANNEL_USER("EDIT_CHANNEL_USER"),
+    MUTE_CHANNEL("MUTE_CHANNEL"),
+    CLOSE_CHANNEL("CLOSE_CHANNEL"),
+    EDIT_MESSAGE("EDIT_MESSAGE"),
+    DELETE_MESSAGE("DELETE_MESSAGE"),
+    EDIT_COMMUNITY("EDIT_COMMUNITY"),
+    EDIT_COMMUNITY_USER("EDIT_COMMUNITY_USER"),
+    BAN_COMMUNITY_USER("BAN_COMMUNITY_USER"),
+    REVIEW_COMMUNITY_POST("REVIEW_COMMUNITY_POST"),
+    EDIT_POST("EDIT_POST"),
+    DELETE_POST("DELETE_POST"),
+    EDIT_COMMENT("EDIT_COMMENT"),
+    DELETE_COMMENT("DELETE_COMMENT")
+}

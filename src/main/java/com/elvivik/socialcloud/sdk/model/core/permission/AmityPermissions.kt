@@ -1,0 +1,3 @@
+package com.elvivik.socialcloud.sdk.model.core.permission
+
+class AmityPermissions(permissions: Collection<String> = emptyList()) : ArrayList<String>(permissions)

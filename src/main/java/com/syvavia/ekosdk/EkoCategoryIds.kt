@@ -1,0 +1,3 @@
+package com.syvavia.ekosdk
+
+class EkoCategoryIds(ids: Collection<String> = emptyList()) : ArrayList<String>(ids)

@@ -1,0 +1,9 @@
+package com.syvavia.ekosdk.internal.api.dto
+
+import com.google.gson.annotations.SerializedName
+
+class SubChannelListDto(
+    @SerializedName("messageFeeds")
+    val subChannels: List<SubChannelDto> = emptyList(),
+    val users: List<EkoUserDto> = emptyList()
+)

@@ -1,0 +1,8 @@
+package com.syvavia.ekosdk.internal.api.socket.request
+
+class RemoveReactionRequest(
+    val referenceType: String,
+    val referenceId: String,
+    val reactionName: String,
+    val referenceVersion: Int?
+)

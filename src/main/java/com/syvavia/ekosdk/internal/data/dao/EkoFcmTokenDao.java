@@ -1,0 +1,20 @@
+package com.syvavia.ekosdk.internal.data.dao;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+
+import com.syvavia.ekosdk.internal.data.model.EkoFcmToken;
+
+import io.reactivex.rxjava3.core.Flowable;
+
+@Dao
+public abstract class EkoFcmTokenDao {
+
+  @Insert(onConflict = OnConflictStrategy.REPLACE)
+  public abstract void insert(EkoFcmToken token);
+
+  @Query("SELECT * from fcm_token LIMIT 1")
+  public abstract Flowable<EkoFcmToken> getFcmToken();
+}

@@ -1,0 +1,28 @@
+package com.syvavia.ekosdk.internal.usecase.comment
+
+import androidx.paging.PagingData
+import androidx.paging.map
+import com.elvivik.socialcloud.sdk.api.social.comment.query.AmityCommentDataTypeFilter
+import com.elvivik.socialcloud.sdk.api.social.comment.query.AmityCommentSortOption
+import com.elvivik.socialcloud.sdk.model.social.comment.AmityComment
+import com.elvivik.socialcloud.sdk.social.data.comment.CommentRepository
+import com.elvivik.socialcloud.sdk.social.domain.comment.CommentComposerUseCase
+import io.reactivex.rxjava3.core.Flowable
+import java.util.concurrent.Executors
+
+internal class CommentPagingDataUseCase {
+
+    fun execute(
+        referenceId: String,
+        referenceType: String,
+        isFilterByParentId: Boolean,
+        parentId: String?,
+        isDeleted: Boolean?,
+        sortBy: AmityCommentSortOption,
+        dataTypeFilter: AmityCommentDataTypeFilter?
+    ): Flowable<PagingData<AmityComment>> {
+        return CommentRepository()
+            .getCommentPagingData(referenceId, referenceType, isFilterByParentId, parentId, isDeleted, sortBy, dataTypeFilter)
+            .map { it.map(Executors.newSingleThreadExecutor()) { comment -> CommentComposerUseCase().execute(comment) } }
+    }
+}

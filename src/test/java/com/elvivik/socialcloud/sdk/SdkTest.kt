@@ -1,0 +1,65 @@
+package com.elvivik.socialcloud.sdk
+
+import backend.Backend
+import com.elvivik.socialcloud.sdk.api.core.AmityCoreClient
+import com.elvivik.socialcloud.sdk.api.core.endpoint.AmityEndpoint
+import androidx.paging.PagingData
+import androidx.paging.PagingDataEvent
+import androidx.paging.PagingDataPresenter
+import io.reactivex.rxjava3.core.Flowable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.reactive.asFlow
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Before
+import java.util.concurrent.TimeUnit
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Starts the backend stand-in once, then sets the SDK up against it and logs a fresh user in.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class SdkTest {
+
+    lateinit var me: String
+
+    @Before
+    fun startSdk() {
+        AmityCoreClient.setup(RuntimeEnvironment.getApplication(), backend.apiKey, AmityEndpoint(backend.url, backend.url, "127.0.0.1"))
+        me = backend.newId("user")
+        AmityCoreClient.login(me, "Me").blockingAwait()
+    }
+
+    /**
+     * The items of the first pages, once at least count of them have loaded.
+     */
+    fun <T : Any> Flowable<PagingData<T>>.items(count: Int = 1): List<T> = runBlocking {
+        val presenter = object : PagingDataPresenter<T>(Dispatchers.Default) {
+            override suspend fun presentPagingDataEvent(event: PagingDataEvent<T>) {}
+        }
+        val job = launch(Dispatchers.Default) { asFlow().collectLatest { presenter.collectFrom(it) } }
+        try {
+            withTimeout(15_000) {
+                while (presenter.snapshot().items.size < count) delay(50)
+            }
+            presenter.snapshot().items
+        } finally {
+            job.cancel()
+        }
+    }
+
+    /**
+     * The first item emitted that passes the test, waiting for it up to 10 s.
+     */
+    fun <T : Any> Flowable<T>.await(test: (T) -> Boolean = { true }): T =
+        filter { test(it) }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+
+    companion object {
+        val backend: Backend by lazy { Backend().start() }
+    }
+}

@@ -89,7 +89,7 @@ class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1
         val path = request.requestUrl!!.encodedPath()
         requests += "${request.method} $path"
         return try {
-            val route = routes.firstOrNull { it.method == request.method && it.pattern.matches(path) }
+            val route = routes.filter { it.method == request.method && it.pattern.matches(path) }.minByOrNull { it.names.size }
                 ?: throw HttpError(404, 400000, "no route $path")
             val values = route.pattern.matchEntire(path)!!.groupValues.drop(1)
             val userId = if (route.open) {

@@ -218,17 +218,28 @@ class Chat(private val b: Backend) {
         }
     }
 
+    fun createSubChannel(userId: String, channelId: String, name: String): String {
+        channel(channelId)
+        if (!isMember(channelId, userId)) b.forbidden("not a member")
+        val id = b.newId("feed")
+        subChannels[id] = subChannel(id, channelId, name, userId)
+        publishSubChannel(subChannels[id]!!, "message-feed.created")
+        return id
+    }
+
+    fun deleteSubChannel(id: String, hard: Boolean): JsonObject {
+        val subChannel = subChannelOf(id)
+        subChannel.addProperty("isDeleted", true)
+        subChannel.addProperty("updatedAt", b.now())
+        if (hard) subChannels.remove(id)
+        publishSubChannel(subChannel, "message-feed.deleted")
+        return subChannel
+    }
+
     private fun subChannelRoutes() {
         b.route("GET", "api/v5/message-feeds/{id}") { call -> subChannelResult(listOf(subChannelOf(call.path["id"]!!))) }
         b.route("POST", "api/v5/message-feeds") { call ->
-            val channelId = call.body["channelId"].asString
-            channel(channelId)
-            if (!isMember(channelId, call.userId)) b.forbidden("not a member")
-            val id = b.newId("feed")
-            val subChannel = subChannel(id, channelId, call.body["name"].asString, call.userId)
-            subChannels[id] = subChannel
-            publishSubChannel(subChannel, "message-feed.created")
-            subChannelResult(listOf(subChannel))
+            subChannelResult(listOf(subChannelOf(createSubChannel(call.userId, call.body["channelId"].asString, call.body["name"].asString))))
         }
         b.route("PUT", "api/v5/message-feeds/{id}") { call ->
             val subChannel = subChannelOf(call.path["id"]!!)
@@ -238,13 +249,7 @@ class Chat(private val b: Backend) {
             subChannelResult(listOf(subChannel))
         }
         b.route("DELETE", "api/v5/message-feeds/{id}") { call ->
-            val id = call.path["id"]!!
-            val subChannel = subChannelOf(id)
-            subChannel.addProperty("isDeleted", true)
-            subChannel.addProperty("updatedAt", b.now())
-            if (call.queryBool("permanent") == true) subChannels.remove(id)
-            publishSubChannel(subChannel, "message-feed.deleted")
-            subChannelResult(listOf(subChannel))
+            subChannelResult(listOf(deleteSubChannel(call.path["id"]!!, call.queryBool("permanent") == true)))
         }
         b.route("GET", "api/v5/message-feeds/channel/{channelId}") { call ->
             val channelId = call.path["channelId"]!!

@@ -59,6 +59,23 @@ abstract class SdkTest {
     fun <T : Any> Flowable<T>.await(test: (T) -> Boolean = { true }): T =
         filter { test(it) }.timeout(10, TimeUnit.SECONDS).blockingFirst()
 
+    /**
+     * Waits until the SDK's real-time client is subscribed to the topic.
+     */
+    fun awaitSubscribed(topic: String, subscribed: Boolean = true) = eventually { ("m-$me $topic" in backend.broker.subscriptions) == subscribed }
+
+    /**
+     * Waits up to 15 s for the condition, and returns what the last check returned.
+     */
+    fun <T> eventually(check: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (true) {
+            check()?.takeIf { it != false }?.let { return it }
+            if (System.currentTimeMillis() > deadline) throw AssertionError("condition not met in time")
+            Thread.sleep(50)
+        }
+    }
+
     companion object {
         val backend: Backend by lazy { Backend().start() }
     }

@@ -19,10 +19,12 @@ class SessionStateManager(
         private val sessionStateEventBus: SessionStateEventBus
 ) {
 
+    var sessionState: SessionState = SessionState.NotLoggedIn
+
     /**
-     * Both subscriptions are made before verifyAccount, so its launch events reach them. Kotlin
-     * runs this block before the sessionState initializer below, so nothing here may set
-     * sessionState synchronously; verifyAccount emits from the io scheduler.
+     * Both subscriptions are made before verifyAccount, so its launch events reach them. The
+     * sessionState initializer above runs first, so an event from verifyAccount's io thread always
+     * finds a state.
      */
     init {
         observeAppEvent()
@@ -30,8 +32,6 @@ class SessionStateManager(
         verifyAccount()
         thisIsTestingLog()
     }
-
-    var sessionState: SessionState = SessionState.NotLoggedIn
 
     // keep a mapping of current session state and incoming app event
     private fun observeAppEvent() {

@@ -11,7 +11,9 @@ object SessionStateTransformer {
 
     fun transform(current: SessionState, event: AppEvent): SessionState? {
         val next = when (event) {
-            AppEvent.AppLaunchWithoutUser, AppEvent.ManualLogout -> SessionState.NotLoggedIn
+            // The launch check runs in the background; a login that has started meanwhile stands.
+            AppEvent.AppLaunchWithoutUser -> if (current == SessionState.Establishing || current == SessionState.Established) current else SessionState.NotLoggedIn
+            AppEvent.ManualLogout -> SessionState.NotLoggedIn
             AppEvent.AppLaunchWithUser, AppEvent.LoginSuccess, AppEvent.TokenRenewSuccess -> SessionState.Established
             // A renewal of a token that has not expired yet keeps the session established.
             AppEvent.LoggingIn -> if (current == SessionState.Established) current else SessionState.Establishing

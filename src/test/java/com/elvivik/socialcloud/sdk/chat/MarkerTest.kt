@@ -1,0 +1,84 @@
+package com.elvivik.socialcloud.sdk.chat
+
+import com.elvivik.socialcloud.sdk.SdkTest
+import com.elvivik.socialcloud.sdk.api.chat.AmityChatClient
+import com.elvivik.socialcloud.sdk.chat.data.marker.channel.ChannelMarkerRepository
+import com.elvivik.socialcloud.sdk.chat.data.marker.message.MessageMarkerRepository
+import com.elvivik.socialcloud.sdk.chat.data.marker.subchannel.SubChannelMarkerLocalDataStore
+import com.elvivik.socialcloud.sdk.chat.data.marker.subchannel.SubChannelMarkerRepository
+import com.elvivik.socialcloud.sdk.chat.domain.marker.reader.SubscribeToSubChannelMarkerTopicUseCase
+import com.elvivik.socialcloud.sdk.chat.domain.marker.reader.UnsubscribeToSubChannelMarkerTopicUseCase
+import com.elvivik.socialcloud.sdk.model.chat.message.MessageReadMembershipFilter
+import com.syvavia.ekosdk.internal.usecase.message.GetMessageReadUsersUseCase
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+
+class MarkerTest : SdkTest() {
+
+    private lateinit var channelId: String
+    private lateinit var bob: String
+
+    @Before
+    fun channel() {
+        bob = backend.newId("bob")
+        backend.user(bob)
+        channelId = AmityChatClient.newChannelRepository().createChannel("team").community().userIds(listOf(bob)).build().create().blockingGet().channelId
+    }
+
+    private fun send(text: String) = backend.chat.sendMessage(bob, channelId, text)["messageId"].asString
+
+    @Test
+    fun mark1_fetchChannelMarker() {
+        send("one")
+        send("two")
+        ChannelMarkerRepository().fetchChannelMarker(listOf(channelId)).blockingAwait()
+        assertEquals(2, ChannelMarkerRepository().getChannelMarker(channelId)?.unreadCount)
+    }
+
+    @Test
+    fun mark2_markChannelAsRead() {
+        send("one")
+        ChannelMarkerRepository().markChannelAsRead(channelId).blockingAwait()
+        assertEquals(0, ChannelMarkerRepository().getChannelMarker(channelId)?.unreadCount)
+    }
+
+    @Test
+    fun mark3_fetchSubChannelMarker() {
+        send("one")
+        SubChannelMarkerRepository().fetchSubChannelMarker(listOf(channelId)).blockingAwait()
+        assertEquals(1, SubChannelMarkerLocalDataStore().getSubChannelMarker(channelId)?.lastSegment)
+        assertEquals(0, SubChannelMarkerLocalDataStore().getUserSubChannelMarker(channelId)?.readToSegment)
+    }
+
+    @Test
+    fun mark4_messageMarkers() {
+        val id = send("one")
+        ChannelMarkerRepository().markChannelAsRead(channelId).blockingAwait()
+        MessageMarkerRepository().fetchMessageMarker(listOf(id)).blockingAwait()
+        assertEquals(2, MessageMarkerRepository().getReadCount(id))
+        assertEquals(0, MessageMarkerRepository().getDeliveredCount(id))
+    }
+
+    @Test
+    fun mark5_readUsers() {
+        val id = send("one")
+        val readers = GetMessageReadUsersUseCase().execute(id, listOf(MessageReadMembershipFilter.MEMBER)).items()
+        assertEquals(listOf(bob), readers.map { it.userId })
+    }
+
+    @Test
+    fun mark6_backgroundMarkerSync() {
+        send("one")
+        assertEquals(1, eventually { SubChannelMarkerLocalDataStore().getSubChannelMarker(channelId)?.lastSegment })
+    }
+
+    @Test
+    fun mark7_subChannelMarkerTopic() {
+        awaitSubscribed("net1")
+        SubscribeToSubChannelMarkerTopicUseCase().execute(channelId, channelId).blockingAwait()
+        awaitSubscribed("net1/marker/channel/$channelId/message/$channelId")
+        UnsubscribeToSubChannelMarkerTopicUseCase().execute(channelId, channelId).blockingAwait()
+        awaitSubscribed("net1/marker/channel/$channelId/message/$channelId", subscribed = false)
+    }
+}

@@ -36,6 +36,8 @@ class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1
     var chatSettings = obj("enabled" to true, "isAllowMentionedChannelEnabled" to true, "messagePreviewSetting" to "message-preview-include-deleted")
     var tokenLifetimeSeconds = 3600L
     val chat: Chat
+    val social: Social
+    val other: Other
 
     class Token(val userId: String, val expiresAt: Instant)
 
@@ -60,6 +62,8 @@ class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1
         sessionRoutes()
         userRoutes()
         chat = Chat(this)
+        social = Social(this)
+        other = Other(this)
     }
 
     fun start(): Backend {

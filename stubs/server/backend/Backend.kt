@@ -47,8 +47,29 @@ class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1
             if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
         }
 
-        fun query(name: String): String? = request.requestUrl?.queryParameter(name)
-        fun queryList(name: String): List<String> = request.requestUrl?.queryParameterValues(name)?.filterNotNull().orEmpty()
+        /** A page token carries its offset and the query it continues, for the params a request leaves out. */
+        private val token: Pair<Int, String>? by lazy {
+            val url = request.requestUrl!!
+            (url.queryParameter("options[token]") ?: url.queryParameter("token"))?.let {
+                val (offset, query) = String(java.util.Base64.getUrlDecoder().decode(it)).split(";", limit = 2)
+                offset.toInt() to query
+            }
+        }
+        private val tokenQuery by lazy { token?.let { okhttp3.HttpUrl.parse("http://x/?${it.second}") } }
+
+        val offset: Int get() = token?.first ?: 0
+
+        fun query(name: String): String? = request.requestUrl?.queryParameter(name) ?: tokenQuery?.queryParameter(name)
+        fun queryList(name: String): List<String> = request.requestUrl?.queryParameterValues(name)?.filterNotNull()?.takeIf { it.isNotEmpty() }
+            ?: tokenQuery?.queryParameterValues(name)?.filterNotNull().orEmpty()
+
+        fun tokenFor(offset: Int): String {
+            val url = request.requestUrl!!
+            val query = token?.second ?: (0 until url.querySize()).filter { url.queryParameterName(it) !in setOf("options[token]", "token") }
+                .joinToString("&") { java.net.URLEncoder.encode(url.queryParameterName(it), "UTF-8") + "=" + java.net.URLEncoder.encode(url.queryParameterValue(it) ?: "", "UTF-8") }
+            return java.util.Base64.getUrlEncoder().encodeToString("$offset;$query".toByteArray())
+        }
+
         fun queryBool(name: String): Boolean? = query(name)?.toBoolean()
         fun int(name: String): Int? = query(name)?.toIntOrNull()
     }
@@ -127,14 +148,14 @@ class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1
     fun forbidden(what: String): Nothing = throw HttpError(403, 400300, what)
 
     /**
-     * One page of the items: the token is the offset of the page, limit its size.
+     * One page of the items, of the limit's size; a token names the page that follows or precedes.
      */
-    fun page(items: List<JsonObject>, call: Call, limitName: String = "options[limit]", tokenName: String = "options[token]"): Pair<List<JsonObject>, JsonObject> {
-        val limit = call.int(limitName) ?: 20
-        val offset = call.query(tokenName)?.toIntOrNull() ?: 0
+    fun page(items: List<JsonObject>, call: Call, limitName: String = "options[limit]"): Pair<List<JsonObject>, JsonObject> {
+        val limit = call.request.requestUrl?.queryParameter(limitName)?.toIntOrNull() ?: 20
+        val offset = call.offset
         val slice = items.drop(offset).take(limit)
-        val next = (offset + limit).takeIf { it < items.size }?.toString()
-        val previous = (offset - limit).takeIf { offset > 0 }?.coerceAtLeast(0)?.toString()
+        val next = (offset + limit).takeIf { it < items.size }?.let { call.tokenFor(it) }
+        val previous = (offset - limit).takeIf { offset > 0 }?.coerceAtLeast(0)?.let { call.tokenFor(it) }
         return slice to obj("next" to next, "previous" to previous)
     }
 

@@ -37,7 +37,7 @@ class Other(private val b: Backend) {
             JsonObject()
         }
         b.route("GET", "api/v1/analytics/views/posts/{postId}/users") { call ->
-            val (slice, token) = b.page(views[call.path["postId"]].orEmpty().mapNotNull { b.users[it] }, call, "limit", "token")
+            val (slice, token) = b.page(views[call.path["postId"]].orEmpty().mapNotNull { b.users[it] }, call, "limit")
             obj("users" to slice, "token" to token)
         }
         b.route("GET", "api/v3/video-streaming/{streamId}") { call ->

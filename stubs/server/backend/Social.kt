@@ -347,7 +347,7 @@ class Social(private val b: Backend) {
             s(post, "parentPostId") == null && !post["deleted"].asBoolean && post["feedType"].asString == "published" &&
                     if (post["targetType"].asString == "community") isMember(post["targetId"].asString, call.userId) else post["targetId"].asString in followed
         }
-        val (slice, token) = b.page(order(list), call, "limit", "token")
+        val (slice, token) = b.page(order(list), call, "limit")
         return postResult(slice, call.userId, token)
     }
 

@@ -20,7 +20,7 @@ class CommentEntity(
     var dataTypes: List<String> = emptyList(),
     var data: JsonObject? = null,
     var editedAt: DateTime? = null,
-    var syncState: String = "",
+    var syncState: String = "synced",
     var mentionees: List<EkoMentioneesDto> = emptyList(),
     var attachments: JsonArray? = null,
     var metadata: JsonObject? = null

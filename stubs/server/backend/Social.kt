@@ -83,6 +83,17 @@ class Social(private val b: Backend) {
             "feeds" to ids.flatMap { id -> listOf("published", "reviewing", "declined").map { feed(id, it) } }, "token" to token)
     }
 
+    fun createCommunityAs(userId: String, name: String): String {
+        val id = b.newId("community")
+        communities[id] = obj("communityId" to id, "channelId" to id, "userId" to userId, "displayName" to name, "isOfficial" to false, "isPublic" to true,
+            "onlyAdminCanPost" to false, "tags" to JsonArray(), "metadata" to JsonObject(), "postsCount" to 0, "membersCount" to 0,
+            "isDeleted" to false, "categoryIds" to JsonArray(), "needApprovalOnPostCreation" to false, "path" to "${b.networkId}/community/$id",
+            "createdAt" to b.now(), "updatedAt" to b.now())
+        setMembership(id, userId, "member")
+        membership(id, userId).add("roles", arr(listOf("community-moderator")))
+        return id
+    }
+
     fun setMember(communityId: String, userId: String) = setMembership(communityId, userId, "member")
 
     /**
@@ -95,15 +106,10 @@ class Social(private val b: Backend) {
 
     private fun communityRoutes() {
         b.route("POST", "api/v3/communities") { call ->
-            val id = b.newId("community")
-            val community = obj("communityId" to id, "channelId" to id, "userId" to call.userId, "isOfficial" to false, "isPublic" to true,
-                "onlyAdminCanPost" to false, "tags" to JsonArray(), "metadata" to JsonObject(), "postsCount" to 0, "membersCount" to 0,
-                "isDeleted" to false, "categoryIds" to JsonArray(), "needApprovalOnPostCreation" to false, "path" to "${b.networkId}/community/$id",
-                "createdAt" to b.now(), "updatedAt" to b.now())
-            copy(call.body, community, "displayName", "description", "isPublic", "metadata", "avatarFileId", "categoryIds", "needApprovalOnPostCreation", "onlyAdminCanPost")
-            communities[id] = community
-            (listOf(call.userId) + list(call.body["userIds"])).distinct().forEach { setMembership(id, it, "member") }
-            membership(id, call.userId).add("roles", arr(listOf("community-moderator")))
+            val id = createCommunityAs(call.userId, call.body["displayName"].asString)
+            val community = community(id)
+            copy(call.body, community, "description", "isPublic", "metadata", "avatarFileId", "categoryIds", "needApprovalOnPostCreation", "onlyAdminCanPost")
+            list(call.body["userIds"]).forEach { setMembership(id, it, "member") }
             communityResult(listOf(community), call.userId)
         }
         b.route("PUT", "api/v3/communities/{communityId}") { call ->
@@ -477,28 +483,33 @@ class Social(private val b: Backend) {
         else -> throw Backend.HttpError(400, 400000, "unknown reference type $type")
     }
 
+    fun react(userId: String, type: String, id: String, name: String): String {
+        target(type, id)
+        if (reactionsOf(type, id).any { it["userId"].asString == userId && it["reactionName"].asString == name }) throw Backend.HttpError(400, 400000, "already reacted")
+        val reaction = obj("reactionId" to b.newId("reaction"), "referenceType" to type, "referenceId" to id, "reactionName" to name,
+            "userId" to userId, "createdAt" to b.now(), "updatedAt" to b.now())
+        reactions += reaction
+        if (type == "post") publishPostReaction(post(id), reaction, "post.addReaction")
+        return reaction["reactionId"].asString
+    }
+
+    fun unreact(userId: String, type: String, id: String, name: String): String {
+        val reaction = reactionsOf(type, id).firstOrNull { it["userId"].asString == userId && it["reactionName"].asString == name } ?: b.notFound("reaction")
+        reactions -= reaction
+        if (type == "post") publishPostReaction(post(id), reaction, "post.removeReaction")
+        return reaction["reactionId"].asString
+    }
+
+    fun reactAs(userId: String, postId: String, name: String) = react(userId, "post", postId, name)
+
+    fun unreactAs(userId: String, postId: String, name: String) = unreact(userId, "post", postId, name)
+
     private fun reactionRoutes() {
         b.route("POST", "api/v2/reactions") { call ->
-            val type = call.body["referenceType"].asString
-            val id = call.body["referenceId"].asString
-            target(type, id)
-            val name = call.body["reactionName"].asString
-            val existing = reactionsOf(type, id).firstOrNull { it["userId"].asString == call.userId && it["reactionName"].asString == name }
-            if (existing != null) throw Backend.HttpError(400, 400000, "already reacted")
-            val reaction = obj("reactionId" to b.newId("reaction"), "referenceType" to type, "referenceId" to id, "reactionName" to name,
-                "userId" to call.userId, "createdAt" to b.now(), "updatedAt" to b.now())
-            reactions += reaction
-            if (type == "post") publishPostReaction(post(id), reaction, "post.addReaction")
-            obj("addedId" to reaction["reactionId"])
+            obj("addedId" to react(call.userId, call.body["referenceType"].asString, call.body["referenceId"].asString, call.body["reactionName"].asString))
         }
         b.route("DELETE", "api/v2/reactions") { call ->
-            val type = call.body["referenceType"].asString
-            val id = call.body["referenceId"].asString
-            val reaction = reactionsOf(type, id).firstOrNull { it["userId"].asString == call.userId && it["reactionName"].asString == call.body["reactionName"].asString }
-                ?: b.notFound("reaction")
-            reactions -= reaction
-            if (type == "post") publishPostReaction(post(id), reaction, "post.removeReaction")
-            obj("removedId" to reaction["reactionId"])
+            obj("removedId" to unreact(call.userId, call.body["referenceType"].asString, call.body["referenceId"].asString, call.body["reactionName"].asString))
         }
         b.route("GET", "api/v3/reactions") { call ->
             val type = call.query("referenceType")!!

@@ -9,10 +9,11 @@ import com.syvavia.ekosdk.internal.api.AmityHttpClient
 internal class FileRepository {
 
     /**
-     * The cached file, else the server's, which is then cached; null when the server has none.
-     * Blocks the caller.
+     * The cached file, else the server's, which is then cached; null when the server has none or
+     * the id is empty. Blocks the caller.
      */
     fun getFile(fileId: String): EkoFileEntity? {
+        if (fileId.isEmpty()) return null
         return FileLocalDataStore().getFile(fileId) ?: AmityHttpClient.get(FileApi::class)
             .flatMap { it.getFile(fileId) }
             .flatMapCompletable { FileLocalDataStore().saveFiles(FileEntityMapper().map(listOf(it))) }

@@ -221,7 +221,7 @@ class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1
         route("POST", "api/v4/me/flags/{userId}") { call -> flagUser(call, true) }
         route("DELETE", "api/v4/me/flags/{userId}") { call -> flagUser(call, false) }
         route("GET", "api/v3/users/{userId}/isFlagByMe") { call ->
-            obj("result" to flags.contains("user/${call.path["userId"]}/${call.userId}"))
+            obj("isFlagByMe" to flags.contains("user/${call.path["userId"]}/${call.userId}"))
         }
     }
 

@@ -50,6 +50,10 @@ class Other(private val b: Backend) {
         b.route("GET", "api/v3/network-settings/feed-settings") { obj("feedSettings" to feedSettings) }
     }
 
+    fun view(userId: String, postId: String) {
+        views.getOrPut(postId) { linkedSetOf() }.add(userId)
+    }
+
     // follows
 
     fun status(from: String, to: String) = follows["$from/$to"] ?: "none"

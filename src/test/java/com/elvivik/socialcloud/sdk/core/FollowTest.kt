@@ -1,0 +1,82 @@
+package com.elvivik.socialcloud.sdk.core
+
+import com.elvivik.socialcloud.sdk.SdkTest
+import com.elvivik.socialcloud.sdk.core.data.follow.FollowRepository
+import com.elvivik.socialcloud.sdk.model.core.follow.AmityFollowStatus
+import com.elvivik.socialcloud.sdk.model.core.follow.AmityFollowStatusFilter
+import com.syvavia.ekosdk.internal.usecase.user.GetBlockedUsersPagingDataUseCase
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+
+class FollowTest : SdkTest() {
+
+    private lateinit var bob: String
+
+    @Before
+    fun bob() {
+        bob = backend.user(backend.newId("bob"))["userId"].asString
+    }
+
+    @Test
+    fun follow1_requestFollow() {
+        assertEquals(AmityFollowStatus.PENDING, FollowRepository().requestFollow(bob).blockingGet())
+        assertEquals("pending", backend.other.status(me, bob))
+    }
+
+    @Test
+    fun follow2_unfollow() {
+        FollowRepository().requestFollow(bob).blockingGet()
+        FollowRepository().unfollow(bob).blockingAwait()
+        assertEquals("none", backend.other.status(me, bob))
+    }
+
+    @Test
+    fun follow3_acceptAndDeclineRequests() {
+        backend.other.follows["$bob/$me"] = "pending"
+        FollowRepository().acceptFollow(bob).blockingAwait()
+        assertEquals("accepted", backend.other.status(bob, me))
+        val carol = backend.user(backend.newId("carol"))["userId"].asString
+        backend.other.follows["$carol/$me"] = "pending"
+        FollowRepository().declineFollow(carol).blockingAwait()
+        assertEquals("none", backend.other.status(carol, me))
+    }
+
+    @Test
+    fun follow4_removeFollower() {
+        backend.other.follows["$bob/$me"] = "accepted"
+        FollowRepository().removeFollower(bob).blockingAwait()
+        assertEquals("none", backend.other.status(bob, me))
+    }
+
+    @Test
+    fun follow5_followInfo() {
+        backend.other.follows["$bob/$me"] = "accepted"
+        FollowRepository().fetchAndSave(me).blockingAwait()
+        assertEquals(1, FollowRepository().mapper().map(FollowRepository().observeFromCache(me).await()).followerCount)
+        val info = FollowRepository().getUserFollowInfo(bob).await()
+        assertEquals(AmityFollowStatus.NONE, info.status)
+        assertEquals(1, info.followingCount)
+    }
+
+    @Test
+    fun follow6_pageFollowers() {
+        backend.other.follows["$bob/$me"] = "accepted"
+        val followers = FollowRepository().getFollowersPagingData(me, AmityFollowStatusFilter.ACCEPTED).items()
+        assertEquals(listOf(bob), followers.map { it.sourceUserId })
+    }
+
+    @Test
+    fun follow7_blockAndUnblock() {
+        FollowRepository().blockUser(bob).blockingAwait()
+        assertEquals("blocked", backend.other.status(me, bob))
+        FollowRepository().unblockUser(bob).blockingAwait()
+        assertEquals("none", backend.other.status(me, bob))
+    }
+
+    @Test
+    fun follow8_pageBlockedUsers() {
+        FollowRepository().blockUser(bob).blockingAwait()
+        assertEquals(listOf(bob), GetBlockedUsersPagingDataUseCase().execute().items().map { it.userId })
+    }
+}

@@ -1,15 +1,112 @@
 package com.elvivik.socialcloud.sdk.core
 
+import android.app.Activity
+import com.elvivik.socialcloud.sdk.AmityOkHttp
 import com.elvivik.socialcloud.sdk.SdkTest
+import com.elvivik.socialcloud.sdk.api.chat.AmityChatClient
 import com.elvivik.socialcloud.sdk.api.core.AmityCoreClient
+import com.elvivik.socialcloud.sdk.api.core.endpoint.AmityEndpoint
+import com.elvivik.socialcloud.sdk.core.data.user.UserRepository
+import com.elvivik.socialcloud.sdk.model.core.session.SessionHandler
+import com.elvivik.socialcloud.sdk.core.session.AccessTokenRenewal
+import com.syvavia.ekosdk.internal.api.EkoEndpoint
+import com.syvavia.ekosdk.internal.data.UserDatabase
+import com.syvavia.ekosdk.internal.usecase.user.GetChatSettingsUseCase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 
 class StartTest : SdkTest() {
+
+    private fun canCall(): Boolean = try {
+        UserRepository().fetchAndSave(me).blockingAwait()
+        true
+    } catch (e: Exception) {
+        false
+    }
+
+    /**
+     * Logs in with a token that lives 5 s, and brings the app to the foreground once four fifths
+     * of it have passed.
+     */
+    private fun shortLogin(handler: SessionHandler) {
+        backend.tokenLifetimeSeconds = 5
+        try {
+            me = backend.newId("user")
+            AmityCoreClient.login(me, null, null, handler).blockingAwait()
+        } finally {
+            backend.tokenLifetimeSeconds = 3600
+        }
+        Thread.sleep(4_300)
+        Robolectric.buildActivity(Activity::class.java).setup()
+    }
+
+    @Test
+    fun start1_restoreSessionAtLaunch() {
+        AmityCoreClient.setup(RuntimeEnvironment.getApplication(), backend.apiKey, AmityEndpoint(backend.url, backend.url, "127.0.0.1"))
+        eventually { canCall() }
+        assertEquals(me, AmityCoreClient.getUserId())
+    }
 
     @Test
     fun start2_login() {
         assertEquals(me, AmityCoreClient.getUserId())
-        assertEquals(true, backend.requests.contains("POST /api/v4/sessions"))
+        assertTrue(canCall())
+    }
+
+    @Test
+    fun start3_renewAccessToken() {
+        shortLogin(object : SessionHandler {
+            override fun sessionWillRenewAccessToken(renewal: AccessTokenRenewal) = renewal.renew()
+        })
+        eventually { backend.tokens.values.count { it.userId == me } == 2 }
+        eventually { canCall() }
+    }
+
+    @Test
+    fun start4_watchTokenExpiry() {
+        var asked = false
+        shortLogin(object : SessionHandler {
+            override fun sessionWillRenewAccessToken(renewal: AccessTokenRenewal) {
+                asked = true
+            }
+        })
+        eventually { asked }
+        assertEquals(1, backend.tokens.values.count { it.userId == me })
+    }
+
+    @Test
+    fun start5_logoutClearsData() {
+        val channelId = AmityChatClient.newChannelRepository().createChannel("team").community().build().create().blockingGet().channelId
+        assertNotNull(UserDatabase.get().channelDao().getByIdNow(channelId))
+        AmityCoreClient.logout().blockingAwait()
+        eventually { UserDatabase.get().channelDao().getByIdNow(channelId) == null }
+        assertFalse(canCall())
+    }
+
+    @Test
+    fun start6_chatSettingsAtSessionStart() {
+        backend.chatSettings.addProperty("enabled", false)
+        try {
+            me = backend.newId("user")
+            AmityCoreClient.login(me).blockingAwait()
+            assertFalse(GetChatSettingsUseCase().execute().await { !it.enabled }.enabled)
+        } finally {
+            backend.chatSettings.addProperty("enabled", true)
+        }
+    }
+
+    @Test
+    fun start7_endpoint() {
+        assertEquals(backend.url, EkoEndpoint.getHttpUrl())
+        assertEquals("127.0.0.1", EkoEndpoint.getMqttUrl())
+        assertNull(AmityOkHttp.certificatePinner())
+        AmityCoreClient.setup(RuntimeEnvironment.getApplication(), backend.apiKey, AmityEndpoint.SG)
+        assertNotNull(AmityOkHttp.certificatePinner())
     }
 }

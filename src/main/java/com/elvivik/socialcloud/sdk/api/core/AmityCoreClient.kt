@@ -1,6 +1,9 @@
 package com.elvivik.socialcloud.sdk.api.core
 
+import android.app.Activity
+import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import com.elvivik.socialcloud.sdk.api.core.endpoint.AmityEndpoint
 import com.elvivik.socialcloud.sdk.core.MarkerSyncEngine
 import com.elvivik.socialcloud.sdk.core.MessagePreviewEngine
@@ -65,6 +68,7 @@ object AmityCoreClient {
         MessagePreviewEngine(sessionLifeCycleEventBus, sessionStateEventBus)
         SessionStateManager(appEventBus, sessionLifeCycleEventBus, sessionStateEventBus)
         markerSyncEngine.startMarkerSync()
+        (context.applicationContext as? Application)?.registerActivityLifecycleCallbacks(ForegroundWatcher(appEventBus))
     }
 
     /**
@@ -93,4 +97,25 @@ object AmityCoreClient {
     }
 
     fun getUserId(): String = SessionLocalDataStore().getActiveUserId()
+
+    /**
+     * Tells the session when the app comes to the foreground: when its first activity starts.
+     */
+    private class ForegroundWatcher(private val appEventBus: AppEventBus) : Application.ActivityLifecycleCallbacks {
+        private var started = 0
+
+        override fun onActivityStarted(activity: Activity) {
+            if (started++ == 0) appEventBus.publish(AppEvent.AppForeground)
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            started--
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
 }

@@ -75,6 +75,7 @@ class Chat(private val b: Backend) {
         channels[id] = channel
         (listOf(userId) + memberIds).distinct().forEach { setMembership(id, it, "member") }
         membership(id, userId).add("roles", arr(listOf("channel-moderator")))
+        membership(id, userId).add("permissions", arr(listOf("EDIT_CHANNEL", "EDIT_CHANNEL_USER", "MUTE_CHANNEL")))
         subChannels[id] = subChannel(id, id, s(body, "displayName") ?: "main", userId)
         return channel
     }

@@ -91,6 +91,7 @@ class Social(private val b: Backend) {
             "createdAt" to b.now(), "updatedAt" to b.now())
         setMembership(id, userId, "member")
         membership(id, userId).add("roles", arr(listOf("community-moderator")))
+        membership(id, userId).add("permissions", arr(listOf("EDIT_COMMUNITY", "EDIT_COMMUNITY_USER", "REVIEW_COMMUNITY_POST")))
         return id
     }
 

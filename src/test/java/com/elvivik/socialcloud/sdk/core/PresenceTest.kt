@@ -1,0 +1,54 @@
+package com.elvivik.socialcloud.sdk.core
+
+import com.elvivik.socialcloud.sdk.SdkTest
+import com.elvivik.socialcloud.sdk.core.data.presence.PresenceRepository
+import com.elvivik.socialcloud.sdk.model.core.presence.AmityChannelPresence
+import com.elvivik.socialcloud.sdk.model.core.presence.AmityOnlineUsersSnapshot
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+
+class PresenceTest : SdkTest() {
+
+    private lateinit var online: String
+    private lateinit var offline: String
+
+    @Before
+    fun users() {
+        online = backend.user(backend.newId("on"))["userId"].asString
+        offline = backend.user(backend.newId("off"))["userId"].asString
+        backend.other.heartbeat(online)
+    }
+
+    @Test
+    fun presence1_userPresence() {
+        val presences = PresenceRepository().getUserPresences(listOf(online, offline)).blockingGet().associateBy { it.userId }
+        assertTrue(presences[online]!!.isOnline())
+        assertFalse(presences[offline]!!.isOnline())
+        assertTrue(PresenceRepository().getUserPresence(online)!!.isOnline())
+    }
+
+    @Test
+    fun presence2_channelPresence() {
+        val presences = PresenceRepository().getUserPresences(listOf(me, online)).blockingGet()
+        assertTrue(AmityChannelPresence("c", presences).isAnyMemberOnline())
+        assertFalse(AmityChannelPresence("c", presences.filter { it.userId != online }).isAnyMemberOnline())
+    }
+
+    @Test
+    fun presence3_onlineUsers() {
+        val snapshot = AmityOnlineUsersSnapshot.create().blockingGet()
+        assertTrue(snapshot.users.any { it.userId == online })
+        assertEquals(PresenceRepository().getOnlineUsersCount().blockingGet(), PresenceRepository().getOnlineUsers().blockingGet().size)
+    }
+
+    @Test
+    fun presence4_settingsAndHeartbeat() {
+        PresenceRepository().updatePresenceUserSetting(true).blockingAwait()
+        assertTrue(PresenceRepository().getPresenceUserSetting().blockingGet())
+        PresenceRepository().sendPresenceHeartbeat().blockingAwait()
+        assertTrue(PresenceRepository().getUserPresences(listOf(me)).blockingGet().single().isOnline())
+    }
+}

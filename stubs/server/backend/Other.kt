@@ -203,7 +203,9 @@ class Other(private val b: Backend) {
     private fun upload(call: Backend.Call, type: String): JsonObject {
         val text = call.request.body.clone().readUtf8()
         val name = Regex("filename=\"([^\"]*)\"").find(text)?.groupValues?.get(1) ?: throw Backend.HttpError(400, 400000, "no file")
-        val mimeType = Regex("Content-Type: ([^\\r\\n]+)").findAll(text).map { it.groupValues[1] }.lastOrNull() ?: "application/octet-stream"
+        val extension = name.substringAfterLast('.', "").lowercase()
+        val mimeType = Regex("Content-Type: ([^\\r\\n]+)").findAll(text).map { it.groupValues[1] }.lastOrNull()
+            ?.takeIf { it != "application/octet-stream" } ?: MIME_TYPES[extension] ?: "application/octet-stream"
         val kind = if (type == "video") "video" else if (mimeType.startsWith("audio")) "audio" else if (mimeType.startsWith("image")) "image" else "file"
         return addFile(kind, name, mimeType, call.request.bodySize)
     }
@@ -223,6 +225,11 @@ class Other(private val b: Backend) {
             "streamerUrl" to obj("url" to "rtmp://127.0.0.1/live", "components" to obj("streamKey" to id)),
             "recordings" to JsonArray(), "metadata" to JsonObject(), "createdAt" to b.now(), "updatedAt" to b.now())
         return id
+    }
+
+    companion object {
+        private val MIME_TYPES = mapOf("mp3" to "audio/mpeg", "m4a" to "audio/mp4", "wav" to "audio/wav", "png" to "image/png",
+            "jpg" to "image/jpeg", "gif" to "image/gif", "mp4" to "video/mp4", "txt" to "text/plain", "pdf" to "application/pdf")
     }
 
     private fun Backend.Call.multipartField(name: String): String? {

@@ -1,0 +1,49 @@
+package com.elvivik.socialcloud.sdk.core
+
+import com.elvivik.socialcloud.sdk.SdkTest
+import com.elvivik.socialcloud.sdk.model.core.file.AmityVideo
+import com.google.gson.JsonObject
+import com.syvavia.ekosdk.internal.usecase.file.GetVideoUrlUseCase
+import com.syvavia.ekosdk.internal.usecase.stream.CreateStreamSessionUseCase
+import com.syvavia.ekosdk.internal.usecase.stream.FetchStreamUseCase
+import com.syvavia.ekosdk.internal.usecase.stream.GetStreamDataUseCase
+import com.syvavia.ekosdk.internal.usecase.stream.SendStreamSessionUseCase
+import com.syvavia.ekosdk.internal.repository.stream.StreamSessionRepository
+import com.elvivik.socialcloud.sdk.video.data.stream.StreamSessionSyncState
+import com.syvavia.ekosdk.internal.usecase.stream.UpdateStreamSessionUseCase
+import org.joda.time.DateTime
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.util.concurrent.TimeUnit
+
+class StreamTest : SdkTest() {
+
+    @Test
+    fun stream1_streamData() {
+        val id = backend.other.addStream(me, "show")
+        val data = GetStreamDataUseCase().execute(id).timeout(10, TimeUnit.SECONDS).blockingGet()
+        assertTrue(data.isLive)
+        assertEquals(listOf("${backend.url}live/$id.flv"), data.watchingUrls)
+        assertEquals("rtmp://127.0.0.1/live", data.broadcasterUrl)
+    }
+
+    @Test
+    fun stream2_watchSessions() {
+        val id = backend.other.addStream(me, "show")
+        FetchStreamUseCase().execute(id).blockingAwait()
+        val sessionId = CreateStreamSessionUseCase().execute(id, "show", DateTime.now(), "HD").timeout(10, TimeUnit.SECONDS).blockingGet()
+        UpdateStreamSessionUseCase().execute(sessionId, 5_000, DateTime.now()).blockingAwait()
+        val pending = StreamSessionRepository().getStreamSessionCollection(arrayOf(StreamSessionSyncState.PENDING)).await { it.isNotEmpty() }
+        SendStreamSessionUseCase().execute(pending).blockingAwait()
+        assertEquals(id, eventually { backend.other.watchSessions.firstOrNull { it["sessionId"].asString == sessionId } }["streamId"].asString)
+    }
+
+    @Test
+    fun stream3_videoUrlByQuality() {
+        val file = backend.other.addFile("video", "clip.mp4", "video/mp4", 100)
+        val json = JsonObject().apply { add("videoFileId", JsonObject().apply { addProperty("original", file["fileId"].asString) }) }
+        val video = GetVideoUrlUseCase().execute(json, AmityVideo.Quality.ORIGINAL).blockingGet()
+        assertEquals(file["fileUrl"].asString, video.getUrl())
+    }
+}

@@ -88,6 +88,7 @@ class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1
     }
 
     fun start(): Backend {
+        java.util.logging.Logger.getLogger(MockWebServer::class.java.name).level = java.util.logging.Level.WARNING
         server.start()
         broker.start()
         return this

@@ -70,7 +70,7 @@ class MarkerTest : SdkTest() {
     @Test
     fun mark6_backgroundMarkerSync() {
         send("one")
-        assertEquals(1, eventually { SubChannelMarkerLocalDataStore().getSubChannelMarker(channelId)?.lastSegment })
+        eventually { SubChannelMarkerLocalDataStore().getSubChannelMarker(channelId)?.lastSegment == 1 }
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the backend's social service (part of the backend stand-in, see Backend.kt):
 // communities with their members and categories, posts and their feeds, comments, polls and the
-// reactions on posts, comments and messages.
+// reactions on posts, comments and messages. Recommended communities are the public ones that the
+// user has not joined, oldest first; trending ones are all communities, most members first.
 package backend
 
 import backend.Backend.Companion.arr

@@ -17,6 +17,9 @@ class Other(private val b: Backend) {
     val streams = linkedMapOf<String, JsonObject>()
     val watchSessions = mutableListOf<JsonObject>()
     val pushTokens = mutableMapOf<String, JsonObject>()
+
+    /** The number of activities in each analytics upload, oldest first. */
+    val activityBatches = mutableListOf<Int>()
     private val settings = mutableMapOf<String, JsonObject>()
     private val heartbeats = mutableMapOf<String, Instant>()
     private val presenceEnabled = mutableMapOf<String, Boolean>()
@@ -32,6 +35,7 @@ class Other(private val b: Backend) {
         presenceRoutes()
         fileRoutes()
         b.route("POST", "api/v1/analytics/activities") { call ->
+            activityBatches += call.body["activities"].asJsonArray.size()
             call.body["activities"].asJsonArray.map { it.asJsonObject }.filter { it["activityType"].asString == "view" }
                 .forEach { views.getOrPut(it["contentId"].asString) { linkedSetOf() }.add(call.userId) }
             JsonObject()
@@ -203,6 +207,8 @@ class Other(private val b: Backend) {
     private fun upload(call: Backend.Call, type: String): JsonObject {
         val text = call.request.body.clone().readUtf8()
         val name = Regex("filename=\"([^\"]*)\"").find(text)?.groupValues?.get(1) ?: throw Backend.HttpError(400, 400000, "no file")
+        val content = text.substringAfter("filename=\"$name\"").substringAfter("\r\n\r\n").substringBeforeLast("\r\n--")
+        if (content.isEmpty()) throw Backend.HttpError(400, 400000, "empty file")
         val extension = name.substringAfterLast('.', "").lowercase()
         val mimeType = Regex("Content-Type: ([^\\r\\n]+)").findAll(text).map { it.groupValues[1] }.lastOrNull()
             ?.takeIf { it != "application/octet-stream" } ?: MIME_TYPES[extension] ?: "application/octet-stream"

@@ -36,7 +36,8 @@ abstract class SdkTest {
     }
 
     /**
-     * The items of the first pages, once at least count of them have loaded.
+     * The items of the first pages, once at least count of them have loaded; pages after the
+     * first load as the last item is read.
      */
     fun <T : Any> Flowable<PagingData<T>>.items(count: Int = 1): List<T> = runBlocking {
         val presenter = object : PagingDataPresenter<T>(Dispatchers.Default) {
@@ -45,7 +46,11 @@ abstract class SdkTest {
         val job = launch(Dispatchers.Default) { asFlow().collectLatest { presenter.collectFrom(it) } }
         try {
             withTimeout(15_000) {
-                while (presenter.snapshot().items.size < count) delay(50)
+                while (presenter.snapshot().items.size < count) {
+                    // Reading the last item asks the pager for the next page.
+                    if (presenter.size > 0) presenter.get(presenter.size - 1)
+                    delay(50)
+                }
             }
             presenter.snapshot().items
         } finally {

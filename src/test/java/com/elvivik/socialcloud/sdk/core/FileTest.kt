@@ -16,6 +16,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.elvivik.socialcloud.sdk.core.data.file.FileLocalDataStore
+import com.elvivik.socialcloud.sdk.model.core.error.AmityError
+import com.elvivik.socialcloud.sdk.social.domain.post.create.FilePostCreateUseCase
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.RandomAccessFile
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -64,5 +71,24 @@ class FileTest : SdkTest() {
         assertEquals(image, ImageGetUseCase().execute(image)?.getFileId())
         assertEquals(audio, AudioGetUseCase().execute(audio)?.getFileId())
         assertNull(FileGetUseCase().execute("missing"))
+    }
+
+    @Test
+    fun uploadRules_limitsFailuresAndLocalPath() {
+        val big = File(createTempDir(), "big.mp4").apply { RandomAccessFile(this, "rw").use { it.setLength(1_000_000_001L) } }
+        val tooBig = AmityVideoUploadService.Builder().fileUri(Uri.fromFile(big)).build().makeUploadServiceRequest().results()
+        assertEquals(AmityError.FILE_SIZE_EXCEEDED.code, (tooBig.single() as AmityUploadResult.ERROR).error.code)
+        val videos = backend.requests.count { it.startsWith("POST /api/v4/videos") }
+        val long = uri("long.mp4")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), long), ShadowMediaPlayer.MediaInfo(3 * 60 * 60 * 1000, 0))
+        val tooLong = AmityVideoUploadService.Builder().fileUri(long).build().makeUploadServiceRequest().results()
+        assertTrue(tooLong.single() is AmityUploadResult.ERROR)
+        assertEquals(videos, backend.requests.count { it.startsWith("POST /api/v4/videos") })
+        val refused = AmityFileUploadService.Builder().fileUri(uri("empty.txt", 0)).build().makeUploadServiceRequest().results()
+        assertTrue(refused.last() is AmityUploadResult.ERROR)
+        val local = uri("keep.txt")
+        val file = (AmityFileUploadService.Builder().fileUri(local).build().makeUploadServiceRequest().results().last() as AmityUploadResult.COMPLETE).file
+        FilePostCreateUseCase().execute("user", me, listOf(file), "doc", null, null).blockingGet()
+        assertEquals(local.path, FileLocalDataStore().getFile(file.getFileId())?.filePath)
     }
 }

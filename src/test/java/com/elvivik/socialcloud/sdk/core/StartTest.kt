@@ -10,6 +10,8 @@ import com.elvivik.socialcloud.sdk.core.data.user.UserRepository
 import com.elvivik.socialcloud.sdk.model.core.session.SessionHandler
 import com.elvivik.socialcloud.sdk.core.session.AccessTokenRenewal
 import com.syvavia.ekosdk.internal.api.EkoEndpoint
+import com.elvivik.socialcloud.sdk.model.core.error.AmityError
+import com.elvivik.socialcloud.sdk.model.core.error.AmityException
 import com.syvavia.ekosdk.internal.data.UserDatabase
 import com.syvavia.ekosdk.internal.usecase.user.GetChatSettingsUseCase
 import org.junit.Assert.assertEquals
@@ -108,5 +110,29 @@ class StartTest : SdkTest() {
         assertNull(AmityOkHttp.certificatePinner())
         AmityCoreClient.setup(RuntimeEnvironment.getApplication(), backend.apiKey, AmityEndpoint.SG)
         assertNotNull(AmityOkHttp.certificatePinner())
+    }
+
+    @Test
+    fun sessionRules_refusedWithoutSessionOrWithWrongKey() {
+        AmityCoreClient.logout().blockingAwait()
+        eventually { !canCall() }
+        val session = runCatching { UserRepository().fetchAndSave(me).blockingAwait() }.exceptionOrNull()
+        assertTrue(session?.cause is com.elvivik.socialcloud.sdk.core.session.SessionError || session is com.elvivik.socialcloud.sdk.core.session.SessionError)
+        AmityCoreClient.setup(RuntimeEnvironment.getApplication(), "wrong-key", AmityEndpoint(backend.url, backend.url, "127.0.0.1"))
+        val login = runCatching { AmityCoreClient.login(backend.newId("user")).blockingAwait() }.exceptionOrNull()
+        assertEquals(AmityError.UNAUTHORIZED_ERROR.code, AmityException.fromThrowable(login!!.cause ?: login).code)
+    }
+
+    @Test
+    fun refusedRenewalEndsSession() {
+        shortLogin(object : SessionHandler {
+            override fun sessionWillRenewAccessToken(renewal: AccessTokenRenewal) {
+                backend.users[me]!!.addProperty("isGlobalBan", true)
+                renewal.renew()
+            }
+        })
+        val error = eventually { runCatching { UserRepository().fetchAndSave(me).blockingAwait() }.exceptionOrNull()?.takeIf { "Terminated" in it.toString() } }
+        assertTrue("$error", "Terminated" in error.toString())
+        assertEquals(1, backend.tokens.values.count { it.userId == me })
     }
 }

@@ -15,6 +15,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.elvivik.socialcloud.sdk.model.core.error.AmityError
+import com.syvavia.ekosdk.internal.data.UserDatabase
+import com.syvavia.ekosdk.internal.entity.AnalyticsEventEntity
 
 class UserTest : SdkTest() {
 
@@ -79,5 +82,29 @@ class UserTest : SdkTest() {
     fun users8_chatSettings() {
         val settings = GetChatSettingsUseCase().execute().await()
         assertTrue(settings.enabled)
+    }
+
+    @Test
+    fun userRules_unknownUserAndSearchPages() {
+        val error = runCatching { UserRepository().fetchAndSave("nobody-$me").blockingAwait() }.exceptionOrNull()!!
+        assertEquals(AmityError.ITEM_NOT_FOUND, AmityError.from(error.cause ?: error))
+        val prefix = "Pager$me"
+        val names = (0 until 25).map { "$prefix ${'y' - it}" }
+        names.forEach { other(it) }
+        val found = GetUserPagingDataUseCase().execute(prefix, AmityUserSortOption.DISPLAYNAME).items(25)
+        assertEquals(names.sorted(), found.map { it.displayName })
+    }
+
+    @Test
+    fun analyticsRules_ownViewsInBatchesAndCap() {
+        val dao = UserDatabase.get().analyticsEventDao()
+        dao.save((1..1001).map { AnalyticsEventEntity(me, "p$it", "post", "view") } + AnalyticsEventEntity("someone", "p0", "post", "view"))
+        AnalyticsRepository().sendAnalyticsEvents().blockingAwait()
+        AnalyticsRepository().sendAnalyticsEvents().blockingAwait()
+        assertEquals(listOf(1000, 1), backend.other.activityBatches.takeLast(2))
+        assertEquals(1, dao.getAnalyticEventsCount().blockingGet())
+        dao.save((1..9999).map { AnalyticsEventEntity("someone", "q$it", "post", "view") })
+        AnalyticsRepository().saveAnalyticEvent("last").blockingAwait()
+        eventually { dao.getAnalyticEventsCount().blockingGet() == 10_000 }
     }
 }

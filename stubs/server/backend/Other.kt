@@ -183,9 +183,9 @@ class Other(private val b: Backend) {
 
     private fun online() = heartbeats.filter { it.value.isAfter(Instant.now().minusSeconds(60)) }.keys
 
-    fun heartbeat(userId: String) {
+    fun heartbeat(userId: String, at: Instant = Instant.now()) {
         presenceEnabled[userId] = true
-        heartbeats[userId] = Instant.now()
+        heartbeats[userId] = at
     }
 
     // files and streams

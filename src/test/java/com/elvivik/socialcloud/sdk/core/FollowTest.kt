@@ -79,4 +79,15 @@ class FollowTest : SdkTest() {
         FollowRepository().blockUser(bob).blockingAwait()
         assertEquals(listOf(bob), GetBlockedUsersPagingDataUseCase().execute().items().map { it.userId })
     }
+
+    @Test
+    fun followRules_pendingUntilAcceptedWithCountsAndLists() {
+        FollowRepository().requestFollow(bob).blockingGet()
+        assertEquals(AmityFollowStatus.PENDING, FollowRepository().getUserFollowInfo(bob).await().status)
+        backend.other.follows["$me/$bob"] = "accepted"
+        val info = FollowRepository().getUserFollowInfo(bob).await { it.status == AmityFollowStatus.ACCEPTED }
+        assertEquals(1, info.followerCount)
+        assertEquals(listOf(bob), FollowRepository().getFollowingsPagingData(me, AmityFollowStatusFilter.ACCEPTED).items().map { it.targetUserId })
+        assertEquals(emptyList<String>(), FollowRepository().getFollowingsPagingData(me, AmityFollowStatusFilter.PENDING).items(0).map { it.targetUserId })
+    }
 }

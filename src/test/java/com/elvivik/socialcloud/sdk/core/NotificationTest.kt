@@ -61,4 +61,10 @@ class NotificationTest : SdkTest() {
         val token = TokenRepository().createToken(AmityEndpoint(backend.url, backend.url, "127.0.0.1"), backend.apiKey, "guest").blockingGet()
         assertEquals("guest", backend.tokens[token.accessToken]?.userId)
     }
+
+    @Test
+    fun tokenWithWrongApiKeyIsRefused() {
+        val result = TokenRepository().createToken(AmityEndpoint(backend.url, backend.url, "127.0.0.1"), "wrong-key", "guest").test().awaitDone(10, java.util.concurrent.TimeUnit.SECONDS)
+        result.assertError { true }
+    }
 }

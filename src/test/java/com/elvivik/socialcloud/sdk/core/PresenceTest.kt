@@ -40,6 +40,7 @@ class PresenceTest : SdkTest() {
     @Test
     fun presence3_onlineUsers() {
         val snapshot = AmityOnlineUsersSnapshot.create().blockingGet()
+        while (snapshot.canLoadMore()) snapshot.loadMore().blockingAwait()
         assertTrue(snapshot.users.any { it.userId == online })
         assertEquals(PresenceRepository().getOnlineUsersCount().blockingGet(), PresenceRepository().getOnlineUsers().blockingGet().size)
     }
@@ -50,5 +51,22 @@ class PresenceTest : SdkTest() {
         assertTrue(PresenceRepository().getPresenceUserSetting().blockingGet())
         PresenceRepository().sendPresenceHeartbeat().blockingAwait()
         assertTrue(PresenceRepository().getUserPresences(listOf(me)).blockingGet().single().isOnline())
+    }
+
+    @Test
+    fun presenceRules_staleHeartbeatPresenceOffAndSnapshotEnd() {
+        val stale = backend.user(backend.newId("stale"))["userId"].asString
+        backend.other.heartbeat(stale, java.time.Instant.now().minusSeconds(120))
+        assertFalse(PresenceRepository().getUserPresences(listOf(stale)).blockingGet().single().isOnline())
+        PresenceRepository().updatePresenceUserSetting(true).blockingAwait()
+        PresenceRepository().sendPresenceHeartbeat().blockingAwait()
+        PresenceRepository().updatePresenceUserSetting(false).blockingAwait()
+        assertTrue(PresenceRepository().getOnlineUsers().blockingGet().none { it.userId == me })
+        repeat(25) { backend.other.heartbeat(backend.user(backend.newId("crowd"))["userId"].asString) }
+        val snapshot = AmityOnlineUsersSnapshot.create().blockingGet()
+        val total = PresenceRepository().getOnlineUsersCount().blockingGet()
+        while (snapshot.canLoadMore()) snapshot.loadMore().blockingAwait()
+        assertEquals(total, snapshot.users.size)
+        assertEquals(total, snapshot.users.map { it.userId }.toSet().size)
     }
 }

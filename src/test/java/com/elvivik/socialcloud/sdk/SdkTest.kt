@@ -36,8 +36,8 @@ abstract class SdkTest {
     }
 
     /**
-     * The items of the first pages, once at least count of them have loaded; pages after the
-     * first load as the last item is read.
+     * The items of the first pages, once at least count of them have loaded; the pages around
+     * them load as the first and last items are read.
      */
     fun <T : Any> Flowable<PagingData<T>>.items(count: Int = 1): List<T> = runBlocking {
         val presenter = object : PagingDataPresenter<T>(Dispatchers.Default) {
@@ -47,8 +47,11 @@ abstract class SdkTest {
         try {
             withTimeout(15_000) {
                 while (presenter.snapshot().items.size < count) {
-                    // Reading the last item asks the pager for the next page.
-                    if (presenter.size > 0) presenter.get(presenter.size - 1)
+                    // Reading the first and last items asks the pager for the pages around them.
+                    if (presenter.size > 0) {
+                        presenter.get(0)
+                        presenter.get(presenter.size - 1)
+                    }
                     delay(50)
                 }
             }

@@ -19,6 +19,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.elvivik.socialcloud.sdk.social.data.post.PostRepository
+import com.elvivik.socialcloud.sdk.social.domain.post.PostGetUseCase
+import com.syvavia.ekosdk.internal.data.UserDatabase
+import java.util.concurrent.TimeUnit
 
 class CommentTest : SdkTest() {
 
@@ -109,5 +113,26 @@ class CommentTest : SdkTest() {
         assertTrue(FlagRepository().isCommentFlaggedByMe(id))
         CommentRepository().unflagComment(id).blockingAwait()
         assertFalse(FlagRepository().isCommentFlaggedByMe(id))
+    }
+
+    @Test
+    fun commentRules_refusedRepliesAndCounts() {
+        val refused = CommentRepository().createComment("post", "no-such-post", null, null, data("x"), listOf("text"), null, null, null)
+            .test().awaitDone(10, TimeUnit.SECONDS)
+        refused.assertError { true }
+        val failed = UserDatabase.get().commentDao().getLatestComments("post", "no-such-post").single()
+        assertEquals(AmityComment.State.FAILED.stateName, failed.syncState)
+        val deletes = backend.requests.count { it.startsWith("DELETE /api/v3/comments") }
+        CommentRepository().deleteComment(failed.commentId, false).blockingAwait()
+        assertEquals(deletes, backend.requests.count { it.startsWith("DELETE /api/v3/comments") })
+        assertNull(CommentRepository().getComment(failed.commentId))
+        val parent = comment("parent").commentId
+        comment("reply", parent)
+        comment("other")
+        val replies = AmityCommentQueryType().post(postId).parentId(parent).build().query().items()
+        assertEquals(listOf("reply"), replies.map { text(it) })
+        PostRepository().fetchAndSave(postId).blockingAwait()
+        CommentRepository().deleteComment(parent, false).blockingAwait()
+        assertEquals(backend.social.comments.values.count { it["referenceId"].asString == postId && !it["isDeleted"].asBoolean }, PostGetUseCase().execute(postId)!!.commentCount)
     }
 }

@@ -166,4 +166,30 @@ class CommunityTest : SdkTest() {
         val id = create().communityId
         assertEquals(listOf("community-moderator"), CommunityMembershipRepository().getMembership(id, me)?.roles?.toList())
     }
+
+    @Test
+    fun queryRules_filterSortAndDeleted() {
+        val tag = "q$me"
+        create("$tag beta")
+        create("$tag alpha")
+        val bobs = byBob("$tag gamma")
+        fun names(filter: AmityCommunityFilter, sort: AmityCommunitySortOption) =
+            CommunityQueryUseCase().execute(tag, "", filter, sort, false).items(if (filter == AmityCommunityFilter.NOT_MEMBER) 1 else 2).map { it.displayName }
+        assertEquals(listOf("$tag alpha", "$tag beta"), names(AmityCommunityFilter.MEMBER, AmityCommunitySortOption.DISPLAY_NAME))
+        assertEquals(listOf("$tag alpha", "$tag beta"), names(AmityCommunityFilter.MEMBER, AmityCommunitySortOption.LAST_CREATED))
+        assertEquals(listOf("$tag gamma"), names(AmityCommunityFilter.NOT_MEMBER, AmityCommunitySortOption.DISPLAY_NAME))
+        JoinCommunityUseCase().execute(bobs).blockingAwait()
+        backend.social.communities[bobs]!!.addProperty("isDeleted", true)
+        assertEquals(listOf("$tag alpha", "$tag beta"), CommunityQueryUseCase().execute(tag, "", AmityCommunityFilter.ALL, AmityCommunitySortOption.DISPLAY_NAME, false).items(2).map { it.displayName })
+    }
+
+    @Test
+    fun memberRules_bannedListedOnlyAsBanned() {
+        val id = create(userIds = listOf(bob)).communityId
+        BanUsersCommunityUseCase().execute(id, listOf(bob)).blockingAwait()
+        val banned = CommunityMembershipPagingDataUseCase().execute(id, AmityRoles(), AmityCommunityMembershipFilter.BANNED, AmityCommunityMembershipSortOption.FIRST_CREATED).items()
+        val members = CommunityMembershipPagingDataUseCase().execute(id, AmityRoles(), AmityCommunityMembershipFilter.MEMBER, AmityCommunityMembershipSortOption.FIRST_CREATED).items()
+        assertEquals(listOf(bob), banned.map { it.userId })
+        assertEquals(listOf(me), members.map { it.userId })
+    }
 }

@@ -28,6 +28,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.elvivik.socialcloud.sdk.core.data.tombstone.TombstoneLocalDataStore
+import com.elvivik.socialcloud.sdk.model.core.error.AmityError
+import com.syvavia.ekosdk.internal.TombstoneModelType
+import java.util.concurrent.TimeUnit
 
 class PostTest : SdkTest() {
 
@@ -148,5 +152,33 @@ class PostTest : SdkTest() {
         assertTrue(IsPostFlaggedByMeUseCase().execute(id))
         PostRepository().unFlagPost(id).blockingAwait()
         assertFalse(IsPostFlaggedByMeUseCase().execute(id))
+    }
+
+    @Test
+    fun reviewRules_failedApprovalRollsBack() {
+        val bob = backend.user(backend.newId("bob"))["userId"].asString
+        val clubOfBob = backend.social.createCommunityAs(bob, "strict")
+        backend.social.communities[clubOfBob]!!.addProperty("needApprovalOnPostCreation", true)
+        backend.social.setMember(clubOfBob, me)
+        val mine = textPost("please", "community", clubOfBob)
+        assertEquals(AmityFeedType.REVIEWING, mine.readFeedType)
+        PostRepository().approvePost(mine.postId).test().awaitDone(10, TimeUnit.SECONDS)
+        assertEquals(AmityFeedType.NONE, PostGetUseCase().execute(mine.postId)!!.readFeedType)
+        val id = community(needApproval = true)
+        val other = backend.social.postAs(bob.also { backend.social.setMember(id, it) }, id, "gone")
+        PostRepository().fetchAndSave(other).blockingAwait()
+        backend.social.posts.remove(other)
+        PostRepository().approvePost(other).test().awaitDone(10, TimeUnit.SECONDS).assertError { true }
+        assertEquals(AmityFeedType.REVIEWING, PostGetUseCase().execute(other)!!.readFeedType)
+    }
+
+    @Test
+    fun deleteAndFeedRules() {
+        val hard = textPost("hard").postId
+        PostRepository().deletePost(hard, true).blockingAwait()
+        assertEquals(AmityError.ITEM_NOT_FOUND.code, TombstoneLocalDataStore().getTombstone(hard, TombstoneModelType.POST)?.errorCode)
+        val texts = (1..25).map { "n$it" }.onEach { textPost(it) }
+        val feed = GetUserPostPagingDataUseCase().execute(me, AmityUserFeedSortOption.LAST_CREATED, false, emptyList()).items(25)
+        assertEquals(texts.reversed(), feed.map { text(it) }.take(25))
     }
 }

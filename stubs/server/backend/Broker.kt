@@ -10,6 +10,9 @@ import io.moquette.broker.security.IAuthenticator
 import io.moquette.broker.security.IAuthorizatorPolicy
 import io.moquette.broker.subscriptions.Topic
 import io.moquette.interception.AbstractInterceptHandler
+import io.moquette.interception.messages.InterceptConnectMessage
+import io.moquette.interception.messages.InterceptConnectionLostMessage
+import io.moquette.interception.messages.InterceptDisconnectMessage
 import io.moquette.interception.messages.InterceptSubscribeMessage
 import io.moquette.interception.messages.InterceptUnsubscribeMessage
 import io.netty.buffer.Unpooled
@@ -28,6 +31,9 @@ class Broker(private val backend: Backend) {
 
     /** Every topic published to, oldest first. */
     val published = mutableListOf<String>()
+
+    /** The usernames of the clients connected now. */
+    val connected: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
     /** The topic filters that clients are subscribed to, as "username topic". */
     val subscriptions: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
@@ -57,6 +63,15 @@ class Broker(private val backend: Backend) {
         val interceptor = object : AbstractInterceptHandler() {
             override fun getID() = "backend"
             override fun onSessionLoopError(error: Throwable) {}
+            override fun onConnect(message: InterceptConnectMessage) {
+                connected += message.username
+            }
+            override fun onDisconnect(message: InterceptDisconnectMessage) {
+                connected -= message.username
+            }
+            override fun onConnectionLost(message: InterceptConnectionLostMessage) {
+                connected -= message.username
+            }
             override fun onSubscribe(message: InterceptSubscribeMessage) {
                 subscriptions += "${message.username} ${message.topicFilter}"
             }

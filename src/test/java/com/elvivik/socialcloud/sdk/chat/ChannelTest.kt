@@ -10,6 +10,7 @@ import org.joda.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.Assert.assertFalse
 
 class ChannelTest : SdkTest() {
 
@@ -70,5 +71,23 @@ class ChannelTest : SdkTest() {
         repository.muteChannel(id, Duration.standardMinutes(5)).blockingAwait()
         assertTrue(repository.getChannel(id).await().let { true })
         assertTrue(backend.requests.contains("PUT /api/v3/channels/$id/mute"))
+    }
+
+    @Test
+    fun channelRules_leaveMuteAndEdit() {
+        val id = create("keep", listOf("t")).channelId
+        repository.leaveChannel(id).blockingAwait()
+        assertTrue(repository.getChannels().filter(AmityChannelFilter.MEMBER).query().items(0).none { it.channelId == id })
+        val other = create("muted").channelId
+        repository.muteChannel(other, Duration.millis(500)).blockingAwait()
+        repository.joinChannel(other).blockingGet()
+        assertTrue(repository.getChannel(other).await().isMuted)
+        Thread.sleep(600)
+        assertFalse(repository.joinChannel(other).blockingGet().isMuted)
+        val metadata = com.google.gson.JsonObject().apply { addProperty("k", "v") }
+        repository.editChannel(other).metadata(metadata).build().apply().blockingGet()
+        val edited = repository.editChannel(other).displayName("renamed").build().apply().blockingGet()
+        assertEquals("renamed", edited.displayName)
+        assertEquals("v", edited.metadata?.get("k")?.asString)
     }
 }

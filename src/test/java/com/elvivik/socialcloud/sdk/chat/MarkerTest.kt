@@ -46,8 +46,11 @@ class MarkerTest : SdkTest() {
     @Test
     fun mark3_fetchSubChannelMarker() {
         send("one")
-        SubChannelMarkerRepository().fetchSubChannelMarker(listOf(channelId)).blockingAwait()
-        assertEquals(1, SubChannelMarkerLocalDataStore().getSubChannelMarker(channelId)?.lastSegment)
+        // The background sync may store an older answer meanwhile; the fetch brings the newest back.
+        eventually {
+            SubChannelMarkerRepository().fetchSubChannelMarker(listOf(channelId)).blockingAwait()
+            SubChannelMarkerLocalDataStore().getSubChannelMarker(channelId)?.lastSegment == 1
+        }
         assertEquals(0, SubChannelMarkerLocalDataStore().getUserSubChannelMarker(channelId)?.readToSegment)
     }
 
@@ -80,5 +83,18 @@ class MarkerTest : SdkTest() {
         awaitSubscribed("net1/marker/channel/$channelId/message/$channelId")
         UnsubscribeToSubChannelMarkerTopicUseCase().execute(channelId, channelId).blockingAwait()
         awaitSubscribed("net1/marker/channel/$channelId/message/$channelId", subscribed = false)
+    }
+
+    @Test
+    fun unreadRules_newMessageRaisesAndReadClears() {
+        ChannelMarkerRepository().fetchChannelMarker(listOf(channelId)).blockingAwait()
+        assertEquals(0, ChannelMarkerRepository().getChannelMarker(channelId)?.unreadCount)
+        send("one")
+        ChannelMarkerRepository().fetchChannelMarker(listOf(channelId)).blockingAwait()
+        assertEquals(1, ChannelMarkerRepository().getChannelMarker(channelId)?.unreadCount)
+        ChannelMarkerRepository().markChannelAsRead(channelId).blockingAwait()
+        send("two")
+        ChannelMarkerRepository().fetchChannelMarker(listOf(channelId)).blockingAwait()
+        assertEquals(1, ChannelMarkerRepository().getChannelMarker(channelId)?.unreadCount)
     }
 }

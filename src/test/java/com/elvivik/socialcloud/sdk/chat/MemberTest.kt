@@ -9,6 +9,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.elvivik.socialcloud.sdk.api.chat.message.query.AmityMessageQuerySortOption
+import com.elvivik.socialcloud.sdk.chat.data.channel.membership.ChannelMembershipRepository
+import com.elvivik.socialcloud.sdk.chat.data.message.MessageRepository
+import com.elvivik.socialcloud.sdk.model.core.tag.AmityTags
+import com.syvavia.ekosdk.internal.usecase.message.GetMessagePagingDataUseCase
 
 class MemberTest : SdkTest() {
 
@@ -80,5 +85,16 @@ class MemberTest : SdkTest() {
         assertEquals(listOf(bob), members(AmityChannelMembershipFilter.MUTED).map { it.userId })
         repository.moderation(channelId).unmuteMembers(listOf(bob)).blockingAwait()
         assertEquals(false, backend.chat.members["$channelId/$bob"]!!["isMuted"].asBoolean)
+    }
+
+    @Test
+    fun banRules_messagesMarkedDeletedAndMemberBanned() {
+        repository.membership(channelId).addMembers(listOf(bob)).blockingAwait()
+        backend.chat.sendMessage(bob, channelId, "one")
+        GetMessagePagingDataUseCase().execute(channelId, null, AmityTags(), AmityTags(), false, null, AmityMessageQuerySortOption.LAST_CREATED, null, null).items()
+        members()
+        ChannelMembershipRepository().handleMembershipBanned(channelId, bob).blockingAwait()
+        assertEquals(AmityMembershipType.BANNED, ChannelMembershipRepository().observeChannelMember(channelId, bob).await().membership)
+        assertTrue(MessageRepository().observeMessages(channelId, false, null, AmityTags(), AmityTags(), null, null, AmityMessageQuerySortOption.LAST_CREATED).await().all { it.isDeleted() })
     }
 }

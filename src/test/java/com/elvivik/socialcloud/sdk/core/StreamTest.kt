@@ -15,6 +15,8 @@ import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.syvavia.ekosdk.internal.usecase.stream.ObserveStreamUseCase
+import com.elvivik.socialcloud.sdk.model.video.stream.AmityWatcherData
 import java.util.concurrent.TimeUnit
 
 class StreamTest : SdkTest() {
@@ -45,5 +47,23 @@ class StreamTest : SdkTest() {
         val json = JsonObject().apply { add("videoFileId", JsonObject().apply { addProperty("original", file["fileId"].asString) }) }
         val video = GetVideoUrlUseCase().execute(json, AmityVideo.Quality.ORIGINAL).blockingGet()
         assertEquals(file["fileUrl"].asString, video.getUrl())
+    }
+
+    @Test
+    fun sessionRules_sentOnceAndUrlsByFormat() {
+        val id = backend.other.addStream(me, "show")
+        FetchStreamUseCase().execute(id).blockingAwait()
+        val sessionId = CreateStreamSessionUseCase().execute(id, "show", DateTime.now(), "HD").timeout(10, TimeUnit.SECONDS).blockingGet()
+        UpdateStreamSessionUseCase().execute(sessionId, 1_000, DateTime.now()).blockingAwait()
+        val pending = StreamSessionRepository().getStreamSessionCollection(arrayOf(StreamSessionSyncState.PENDING)).await { list -> list.any { it.sessionId == sessionId } }
+        SendStreamSessionUseCase().execute(pending).blockingAwait()
+        assertTrue(StreamSessionRepository().getStreamSessionCollection(arrayOf(StreamSessionSyncState.PENDING)).await().none { it.sessionId == sessionId })
+        val synced = StreamSessionRepository().getStreamSessionCollection(arrayOf(StreamSessionSyncState.SYNCED)).await { list -> list.any { it.sessionId == sessionId } }
+        SendStreamSessionUseCase().execute(emptyList(), true).blockingAwait()
+        assertEquals(1, backend.other.watchSessions.count { it["sessionId"].asString == sessionId })
+        assertTrue(synced.any { it.sessionId == sessionId })
+        val watcher = ObserveStreamUseCase().execute(id).await().getSerializedWatcherData()!!
+        assertEquals("${backend.url}live/$id.m3u8", watcher.getUrl(AmityWatcherData.Format.HLS))
+        assertEquals("${backend.url}live/$id.flv", watcher.getUrl(AmityWatcherData.Format.FLV))
     }
 }

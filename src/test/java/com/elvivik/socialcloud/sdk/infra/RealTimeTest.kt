@@ -9,6 +9,8 @@ import com.elvivik.socialcloud.sdk.model.core.events.AmityTopic
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import com.elvivik.socialcloud.sdk.model.core.events.AmityPostEvents
+import com.elvivik.socialcloud.sdk.model.core.events.AmityCommunityEvents
 
 class RealTimeTest : SdkTest() {
 
@@ -58,5 +60,23 @@ class RealTimeTest : SdkTest() {
         backend.chat.deleteSubChannel(id, hard = false)
         eventually { SubChannelRepository().queryFromCache(id) == null }
         assertNull(SubChannelRepository().queryFromCache(id))
+    }
+
+    @Test
+    fun rt1_disconnectAtLogout() {
+        eventually { "m-$me" in backend.broker.connected }
+        com.elvivik.socialcloud.sdk.api.core.AmityCoreClient.logout().blockingAwait()
+        eventually { "m-$me" !in backend.broker.connected }
+    }
+
+    @Test
+    fun rt2_topicOfEachGenerator() {
+        val post = com.elvivik.socialcloud.sdk.social.domain.post.create.TextPostCreateUseCase().execute("user", me, "p", null, null).blockingGet()
+        assertEquals("net1/user/$me/post/${post.postId}/comment/+", AmityTopic.POST(post, AmityPostEvents.COMMENTS).generateTopic().blockingGet())
+        val community = com.elvivik.socialcloud.sdk.social.data.community.CommunityRepository().createCommunity("c", null, null, true, null, null, null, false, false).blockingGet()
+        assertEquals("net1/community/${community.communityId}/post/#", AmityTopic.COMMUNITY(community, AmityCommunityEvents.POSTS_AND_COMMENTS).generateTopic().blockingGet())
+        assertEquals("net1", AmityTopic.NETWORK().generateTopic().blockingGet())
+        assertEquals("net1/smartfeed/$me/messagefeeds", AmityTopic.SMART_MESSAGE_FEED().generateTopic().blockingGet())
+        assertEquals("net1/smartfeed/$me/messages", AmityTopic.SMART_MESSAGE().generateTopic().blockingGet())
     }
 }

@@ -53,4 +53,18 @@ class PollTest : SdkTest() {
         val left = PollRepository().observePoll(id).take(1).timeout(1, TimeUnit.SECONDS).onErrorResumeNext { _: Throwable -> Flowable.empty() }
         assertTrue(left.toList().blockingGet().isEmpty())
     }
+
+    @Test
+    fun voteRules_singleAnswerAndClosedPoll() {
+        val id = create()
+        val (pizza, salad) = PollRepository().observePoll(id).await().answers.map { it.id }
+        PollRepository().vote(id, listOf(pizza)).blockingAwait()
+        PollRepository().vote(id, listOf(salad)).blockingAwait()
+        val poll = PollRepository().observePoll(id).await { it.answers.last().voteCount == 1 }
+        assertEquals(listOf(0, 1), poll.answers.map { it.voteCount })
+        PollRepository().vote(id, listOf(pizza, salad)).test().awaitDone(10, TimeUnit.SECONDS).assertError { true }
+        PollRepository().closePoll(id).blockingAwait()
+        PollRepository().vote(id, listOf(pizza)).test().awaitDone(10, TimeUnit.SECONDS).assertError { true }
+        assertEquals(listOf(0, 1), PollRepository().observePoll(id).await().answers.map { it.voteCount })
+    }
 }

@@ -69,4 +69,16 @@ class ReactionTest : SdkTest() {
         backend.social.unreactAs(bob, postId, "love")
         assertEquals(0, PostRepository().observeFromCache(postId).await { it.reactionCount == 0 }.reactionCount)
     }
+
+    @Test
+    fun reactionRules_rollbackNoDoubleAndNameFilter() {
+        ReactionRepository().addReaction(AmityReactionReferenceType.POST, postId, "like").blockingAwait()
+        ReactionRepository().addReaction(AmityReactionReferenceType.POST, postId, "like").blockingAwait()
+        ReactionRepository().addReaction(AmityReactionReferenceType.POST, postId, "wow").blockingAwait()
+        assertEquals(2, backend.social.reactions.count { it["referenceId"].asString == postId })
+        assertEquals(listOf("wow"), ReactionPagingDataUseCase().execute(AmityReactionReferenceType.POST, postId, "wow").items().map { it.reactionName })
+        backend.social.posts.remove(postId)
+        ReactionRepository().addReaction(AmityReactionReferenceType.POST, postId, "sad").blockingAwait()
+        assertEquals(setOf("like", "wow"), myReactions().toSet())
+    }
 }

@@ -32,15 +32,14 @@ class MarkerTest : SdkTest() {
     fun mark1_fetchChannelMarker() {
         send("one")
         send("two")
-        ChannelMarkerRepository().fetchChannelMarker(listOf(channelId)).blockingAwait()
-        assertEquals(2, ChannelMarkerRepository().getChannelMarker(channelId)?.unreadCount)
+        assertEquals(2, unreadAfterFetch(2))
     }
 
     @Test
     fun mark2_markChannelAsRead() {
         send("one")
         ChannelMarkerRepository().markChannelAsRead(channelId).blockingAwait()
-        assertEquals(0, ChannelMarkerRepository().getChannelMarker(channelId)?.unreadCount)
+        assertEquals(0, unreadAfterFetch(0))
     }
 
     @Test
@@ -87,14 +86,20 @@ class MarkerTest : SdkTest() {
 
     @Test
     fun unreadRules_newMessageRaisesAndReadClears() {
-        ChannelMarkerRepository().fetchChannelMarker(listOf(channelId)).blockingAwait()
-        assertEquals(0, ChannelMarkerRepository().getChannelMarker(channelId)?.unreadCount)
+        assertEquals(0, unreadAfterFetch(0))
         send("one")
-        ChannelMarkerRepository().fetchChannelMarker(listOf(channelId)).blockingAwait()
-        assertEquals(1, ChannelMarkerRepository().getChannelMarker(channelId)?.unreadCount)
+        assertEquals(1, unreadAfterFetch(1))
         ChannelMarkerRepository().markChannelAsRead(channelId).blockingAwait()
         send("two")
+        assertEquals(1, unreadAfterFetch(1))
+    }
+
+    /**
+     * The unread count once a fetch has stored the expected one; the background sync may store
+     * an older answer in between.
+     */
+    private fun unreadAfterFetch(expected: Int): Int = eventually {
         ChannelMarkerRepository().fetchChannelMarker(listOf(channelId)).blockingAwait()
-        assertEquals(1, ChannelMarkerRepository().getChannelMarker(channelId)?.unreadCount)
+        ChannelMarkerRepository().getChannelMarker(channelId)?.unreadCount?.takeIf { it == expected }
     }
 }

@@ -316,6 +316,19 @@ class Chat(private val b: Backend) {
         return message
     }
 
+    /**
+     * Another client deleting a message: marked deleted and the members told.
+     */
+    fun deleteMessage(messageId: String) {
+        val message = messages[messageId] ?: b.notFound("message")
+        message.addProperty("isDeleted", true)
+        message.addProperty("updatedAt", b.now())
+        val subChannel = subChannelOf(message["messageFeedId"].asString)
+        membersOf(message["channelId"].asString).forEach { member ->
+            b.broker.publish("${b.networkId}/smartfeed/${member["userId"].asString}/messages", "message.deleted", messageResult(listOf(message), subChannel))
+        }
+    }
+
     // markers
 
     private fun unread(channelId: String, userId: String) = subChannels.values.filter { it["channelId"].asString == channelId }

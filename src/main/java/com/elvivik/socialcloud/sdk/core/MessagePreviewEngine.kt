@@ -221,11 +221,12 @@ internal class MessagePreviewEngine(
     override fun establish(account: EkoAccount) {
         isActive.set(true)
         // distinctUntilChanged skips repeated equal settings. The field is written on an io thread
-        // and read by the bus handler.
+        // and read by the bus handler, which is also told of the change.
         GetChatSettingsUseCase().execute()
             .distinctUntilChanged()
             .doOnNext {
                 messagePreviewSetting = it.messagePreviewSetting()
+                MessagePreviewEventBus.publish(MessagePreviewEvent.MessagePreviewSettingChange(it.messagePreviewSetting()))
             }
             .subscribeOn(Schedulers.io())
             .subscribe()

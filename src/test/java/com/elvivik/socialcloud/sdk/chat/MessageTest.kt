@@ -6,6 +6,7 @@ import com.elvivik.socialcloud.sdk.api.chat.message.query.AmityMessageQuerySortO
 import com.elvivik.socialcloud.sdk.chat.data.message.preview.MessagePreviewRepository
 import com.elvivik.socialcloud.sdk.chat.data.subchannel.SubChannelRepository
 import com.elvivik.socialcloud.sdk.chat.domain.message.preview.MessagePreviewGetUseCase
+import com.elvivik.socialcloud.sdk.core.data.settings.network.NetworkSettingsRepository
 import com.elvivik.socialcloud.sdk.model.chat.message.AmityMessage
 import com.elvivik.socialcloud.sdk.model.core.tag.AmityTags
 import com.syvavia.ekosdk.internal.usecase.message.GetLatestMessageUseCase
@@ -89,5 +90,26 @@ class MessageTest : SdkTest() {
         val second = send("second")
         eventually { MessagePreviewRepository().getMessagePreviewBySubChannelId(channelId)?.messagePreviewId == second }
         assertEquals(second, eventually { SubChannelRepository().queryFromCache(channelId)?.messagePreviewId?.takeIf { it == second } })
+    }
+
+    @Test
+    fun previewRules_deletedMessageKeptOrClearedBySetting() {
+        awaitSubscribed("net1/smartfeed/$me/messages")
+        val previews = MessagePreviewRepository()
+        val one = send("one")
+        eventually { previews.getMessagePreviewBySubChannelId(channelId)?.messagePreviewId == one }
+        backend.chat.deleteMessage(one)
+        assertEquals(one, eventually { previews.getMessagePreviewBySubChannelId(channelId)?.takeIf { it.isDeleted } }.messagePreviewId)
+        try {
+            backend.chatSettings.addProperty("messagePreviewSetting", "message-preview-not-include-deleted")
+            NetworkSettingsRepository().getChatSettings().blockingAwait()
+            eventually { previews.getMessagePreviewBySubChannelId(channelId) == null }
+            val two = send("two")
+            eventually { previews.getMessagePreviewBySubChannelId(channelId)?.messagePreviewId == two }
+            backend.chat.deleteMessage(two)
+            eventually { previews.getMessagePreviewBySubChannelId(channelId) == null }
+        } finally {
+            backend.chatSettings.addProperty("messagePreviewSetting", "message-preview-include-deleted")
+        }
     }
 }

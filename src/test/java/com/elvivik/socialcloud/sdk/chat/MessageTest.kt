@@ -3,6 +3,7 @@ package com.elvivik.socialcloud.sdk.chat
 import com.elvivik.socialcloud.sdk.SdkTest
 import com.elvivik.socialcloud.sdk.api.chat.AmityChatClient
 import com.elvivik.socialcloud.sdk.api.chat.message.query.AmityMessageQuerySortOption
+import com.elvivik.socialcloud.sdk.chat.data.channel.ChannelLocalDataStore
 import com.elvivik.socialcloud.sdk.chat.data.message.preview.MessagePreviewRepository
 import com.elvivik.socialcloud.sdk.chat.data.subchannel.SubChannelRepository
 import com.elvivik.socialcloud.sdk.chat.domain.message.preview.MessagePreviewGetUseCase
@@ -13,6 +14,7 @@ import com.syvavia.ekosdk.internal.usecase.message.GetLatestMessageUseCase
 import com.syvavia.ekosdk.internal.usecase.message.GetMessagePagingDataUseCase
 import com.syvavia.ekosdk.internal.usecase.message.MessageManualQueryUseCase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 
@@ -111,5 +113,15 @@ class MessageTest : SdkTest() {
         } finally {
             backend.chatSettings.addProperty("messagePreviewSetting", "message-preview-include-deleted")
         }
+    }
+
+    @Test
+    fun messageEventRules_unknownSubChannelNotMade() {
+        awaitSubscribed("net1/smartfeed/$me/messages")
+        val other = backend.chat.createChannel(bob, "community", com.google.gson.JsonObject(), listOf(me))["channelId"].asString
+        val id = backend.chat.sendMessage(bob, other, "hi")["messageId"].asString
+        eventually { MessagePreviewRepository().getMessagePreviewBySubChannelId(other)?.messagePreviewId == id }
+        assertNull(SubChannelRepository().queryFromCache(other))
+        assertNull(ChannelLocalDataStore().getChannel(other))
     }
 }

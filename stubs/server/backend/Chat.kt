@@ -393,8 +393,10 @@ class Chat(private val b: Backend) {
         b.route("GET", "api/v1/markers/sync") { call ->
             val since = call.query("deviceLastSyncAt")?.let { Instant.parse(java.time.OffsetDateTime.parse(it).toInstant().toString()) } ?: Instant.EPOCH
             val changed = subChannels.values.filter { isMember(it["channelId"].asString, call.userId) && Instant.parse(it["updatedAt"].asString).isAfter(since) }
+                .sortedBy { Instant.parse(it["updatedAt"].asString) }
             val page = changed.take(PAGE)
-            syncedAt[call.userId] = Instant.now()
+            // With more to come, the next sync starts after this page
+            syncedAt[call.userId] = if (changed.size > PAGE) Instant.parse(page.last()["updatedAt"].asString) else Instant.now()
             obj("feedMarkers" to page.map { feedMarker(it) }, "userFeedMarkers" to page.map { userFeedMarker(it, call.userId) },
                 "userEntityMarkers" to page.map { it["channelId"].asString }.distinct().map { channelMarker(it, call.userId) },
                 "userMarkers" to listOf(userMarker(call.userId)), "hasMore" to (changed.size > PAGE))

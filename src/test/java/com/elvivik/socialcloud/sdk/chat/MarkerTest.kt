@@ -1,5 +1,6 @@
 package com.elvivik.socialcloud.sdk.chat
 
+import backend.Chat
 import com.elvivik.socialcloud.sdk.SdkTest
 import com.elvivik.socialcloud.sdk.api.chat.AmityChatClient
 import com.elvivik.socialcloud.sdk.chat.data.marker.channel.ChannelMarkerRepository
@@ -11,6 +12,7 @@ import com.elvivik.socialcloud.sdk.chat.domain.marker.reader.UnsubscribeToSubCha
 import com.elvivik.socialcloud.sdk.model.chat.message.MessageReadMembershipFilter
 import com.syvavia.ekosdk.internal.usecase.message.GetMessageReadUsersUseCase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
@@ -92,6 +94,14 @@ class MarkerTest : SdkTest() {
         ChannelMarkerRepository().markChannelAsRead(channelId).blockingAwait()
         send("two")
         assertEquals(1, unreadAfterFetch(1))
+    }
+
+    @Test
+    fun syncRules_followsHasMoreUntilDone() {
+        val subChannelIds = (1..Chat.PAGE).map { backend.chat.createSubChannel(me, channelId, "feed $it") }
+        send("one")
+        eventually { SubChannelMarkerLocalDataStore().getSubChannelMarker(channelId)?.lastSegment == 1 }
+        assertTrue(subChannelIds.all { SubChannelMarkerLocalDataStore().getSubChannelMarker(it) != null })
     }
 
     /**

@@ -187,7 +187,7 @@ class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1
         val register = { call: Call ->
             val userId = call.body["userId"]?.asString ?: throw HttpError(400, 400000, "userId required")
             if (users[userId]?.get("isGlobalBan")?.asBoolean == true) throw HttpError(403, 400312, "user is banned")
-            issueToken(userId, call.body["displayName"]?.takeIf { !it.isJsonNull }?.asString, call.body["deviceId"]?.asString)
+            issueToken(userId, s(call.body, "displayName"), call.body["deviceId"]?.asString)
         }
         route("POST", "api/v4/sessions", open = true, handler = register)
         route("POST", "api/v3/sessions", open = true, handler = register)
@@ -249,6 +249,10 @@ class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1
         fun obj(vararg pairs: Pair<String, Any?>): JsonObject = JsonObject().apply {
             pairs.forEach { (key, value) -> add(key, json(value)) }
         }
+
+        fun s(o: JsonObject, key: String): String? = o[key]?.takeIf { !it.isJsonNull }?.asString
+
+        fun list(e: JsonElement?): List<String> = e?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty()
 
         fun arr(items: Iterable<Any?>): JsonArray = JsonArray().apply { items.forEach { add(json(it)) } }
 

@@ -3,9 +3,10 @@
 package backend
 
 import backend.Backend.Companion.arr
+import backend.Backend.Companion.list
 import backend.Backend.Companion.obj
+import backend.Backend.Companion.s
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.time.Instant
 
@@ -29,8 +30,6 @@ class Chat(private val b: Backend) {
         markerRoutes()
     }
 
-    private fun s(o: JsonObject, key: String): String? = o[key]?.takeIf { !it.isJsonNull }?.asString
-    private fun list(e: JsonElement?): List<String> = e?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty()
 
     fun channel(id: String) = channels[id] ?: b.notFound("channel")
 

@@ -5,9 +5,10 @@
 package backend
 
 import backend.Backend.Companion.arr
+import backend.Backend.Companion.list
 import backend.Backend.Companion.obj
+import backend.Backend.Companion.s
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
 class Social(private val b: Backend) {
@@ -30,8 +31,6 @@ class Social(private val b: Backend) {
         reactionRoutes()
     }
 
-    private fun s(o: JsonObject, key: String): String? = o[key]?.takeIf { !it.isJsonNull }?.asString
-    private fun list(e: JsonElement?): List<String> = e?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty()
     private fun copy(from: JsonObject, to: JsonObject, vararg keys: String) = keys.forEach { key ->
         from[key]?.takeIf { !it.isJsonNull }?.let { to.add(key, it) }
     }

@@ -231,8 +231,11 @@ class Chat(private val b: Backend) {
         val subChannel = subChannelOf(id)
         subChannel.addProperty("isDeleted", true)
         subChannel.addProperty("updatedAt", b.now())
-        if (hard) subChannels.remove(id)
-        publishSubChannel(subChannel, "message-feed.deleted")
+        // Only a permanent delete is sent: the SDK's listener drops the row, and a soft delete keeps it
+        if (hard) {
+            subChannels.remove(id)
+            publishSubChannel(subChannel, "message-feed.deleted")
+        }
         return subChannel
     }
 

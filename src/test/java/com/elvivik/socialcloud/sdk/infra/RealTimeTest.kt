@@ -57,7 +57,7 @@ class RealTimeTest : SdkTest() {
         val (bob, channelId) = subChannelByBob()
         val id = backend.chat.createSubChannel(bob, channelId, "news")
         eventually { SubChannelRepository().queryFromCache(id) }
-        backend.chat.deleteSubChannel(id, hard = false)
+        backend.chat.deleteSubChannel(id, hard = true)
         eventually { SubChannelRepository().queryFromCache(id) == null }
         assertNull(SubChannelRepository().queryFromCache(id))
     }

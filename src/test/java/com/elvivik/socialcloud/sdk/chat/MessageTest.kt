@@ -32,9 +32,9 @@ class MessageTest : SdkTest() {
 
     private fun send(text: String) = backend.chat.sendMessage(bob, channelId, text)["messageId"].asString
 
-    private fun page(): List<AmityMessage> = GetMessagePagingDataUseCase().execute(
-        channelId, null, AmityTags(), AmityTags(), false, null, AmityMessageQuerySortOption.LAST_CREATED, null, null
-    ).items(2)
+    private fun page(tags: AmityTags = AmityTags(), count: Int = 2): List<AmityMessage> = GetMessagePagingDataUseCase().execute(
+        channelId, null, tags, AmityTags(), false, null, AmityMessageQuerySortOption.LAST_CREATED, null, null
+    ).items(count)
 
     private fun text(message: AmityMessage) = (message.data as AmityMessage.Data.TEXT).text
 
@@ -47,6 +47,13 @@ class MessageTest : SdkTest() {
         assertEquals(bob, messages[0].user?.userId)
         assertEquals(1, messages[0].readCount)
         assertEquals(1, messages[0].deliveredCount)
+    }
+
+    @Test
+    fun msg6_tagFilterFindsMessageOnFirstFetch() {
+        send("one")
+        backend.chat.sendMessage(bob, channelId, "tagged", listOf("news"))
+        assertEquals(listOf("tagged"), page(AmityTags(listOf("news")), 1).map { text(it) })
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.elvivik.socialcloud.sdk.social.domain.community.member.SearchCommunit
 import com.elvivik.socialcloud.sdk.social.domain.community.moderation.BanUsersCommunityUseCase
 import com.elvivik.socialcloud.sdk.social.domain.community.moderation.UnBanUsersCommunityUseCase
 import com.elvivik.socialcloud.sdk.social.domain.post.create.TextPostCreateUseCase
+import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -96,6 +97,9 @@ class CommunityTest : SdkTest() {
         create("chess")
         val found = CommunityQueryUseCase().execute("ball", category, AmityCommunityFilter.MEMBER, AmityCommunitySortOption.DISPLAY_NAME, false).items()
         assertEquals(listOf("football"), found.map { it.displayName })
+        listOf("rugby", "tennis").forEach { backend.social.community(byBob(it)).add("categoryIds", JsonArray().apply { add(category) }) }
+        val all = CommunityQueryUseCase().execute("", category, AmityCommunityFilter.ALL, AmityCommunitySortOption.DISPLAY_NAME, false).items()
+        assertEquals(listOf("football", "rugby", "tennis"), all.map { it.displayName })
     }
 
     @Test

@@ -66,15 +66,11 @@ public abstract class EkoObjectDao<T> {
   public void save(List<? extends T> items) {
     @SuppressWarnings("unchecked")
     List<T> all = (List<T>) items;
-    long[] rowIds = insertNew(all);
-    List<T> existing = new ArrayList<>();
-    for (int i = 0; i < rowIds.length; i++) {
-      if (rowIds[i] == -1) {
-        existing.add(all.get(i));
-      }
-    }
-    if (!existing.isEmpty()) {
-      update(existing);
+    insertNew(all);
+    // Each row, new or not, is written again through update so that a DAO's override also writes
+    // the rows linked to it (tags, categories).
+    for (T item : all) {
+      update(item);
     }
   }
 

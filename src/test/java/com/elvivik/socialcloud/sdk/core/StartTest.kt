@@ -14,6 +14,7 @@ import com.elvivik.socialcloud.sdk.model.core.error.AmityError
 import com.elvivik.socialcloud.sdk.model.core.error.AmityException
 import com.syvavia.ekosdk.internal.data.UserDatabase
 import com.syvavia.ekosdk.internal.usecase.user.GetChatSettingsUseCase
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -33,18 +34,18 @@ class StartTest : SdkTest() {
     }
 
     /**
-     * Logs in with a token that lives 5 s, and brings the app to the foreground once four fifths
-     * of it have passed.
+     * Logs in with a token that lives a few seconds, and brings the app to the foreground once
+     * [waitMillis] have passed.
      */
-    private fun shortLogin(handler: SessionHandler) {
-        backend.tokenLifetimeSeconds = 5
+    private fun shortLogin(handler: SessionHandler, lifetimeSeconds: Long = 5, waitMillis: Long = 4_300) {
+        backend.tokenLifetimeSeconds = lifetimeSeconds
         try {
             me = backend.newId("user")
             AmityCoreClient.login(me, null, null, handler).blockingAwait()
         } finally {
             backend.tokenLifetimeSeconds = 3600
         }
-        Thread.sleep(4_300)
+        Thread.sleep(waitMillis)
         Robolectric.buildActivity(Activity::class.java).setup()
     }
 
@@ -83,12 +84,30 @@ class StartTest : SdkTest() {
     }
 
     @Test
+    fun start4_expiredTokenRenewedThroughHandler() {
+        shortLogin(object : SessionHandler {
+            override fun sessionWillRenewAccessToken(renewal: AccessTokenRenewal) {
+                Thread { Thread.sleep(1_000); renewal.renew() }.start()
+            }
+        }, 4, 4_500)
+        eventually { backend.tokens.values.count { it.userId == me } == 2 }
+        eventually { canCall() }
+    }
+
+    @Test
     fun start5_logoutClearsData() {
         val channelId = AmityChatClient.newChannelRepository().createChannel("team").community().build().create().blockingGet().channelId
         assertNotNull(UserDatabase.get().channelDao().getByIdNow(channelId))
         AmityCoreClient.logout().blockingAwait()
         eventually { UserDatabase.get().channelDao().getByIdNow(channelId) == null }
         assertFalse(canCall())
+    }
+
+    @Test
+    fun start5_refusedCallAnswersUnauthorized() {
+        backend.tokens.values.removeIf { it.userId == me }
+        UserRepository().fetchAndSave(me).test().awaitDone(8, TimeUnit.SECONDS)
+            .assertError { AmityError.from(it) == AmityError.UNAUTHORIZED_ERROR }
     }
 
     @Test

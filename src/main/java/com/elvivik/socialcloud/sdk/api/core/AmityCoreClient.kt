@@ -61,12 +61,14 @@ object AmityCoreClient {
         AmityHttpClient(sessionLifeCycleEventBus, sessionStateEventBus)
         AmityMqttClient(sessionLifeCycleEventBus, sessionStateEventBus)
         DatabaseSessionComponent(sessionLifeCycleEventBus, sessionStateEventBus)
-        tokenRenewalSessionComponent = TokenRenewalSessionComponent(appEventBus, sessionLifeCycleEventBus, sessionStateEventBus)
         TokenWatcherSessionComponent(appEventBus, sessionLifeCycleEventBus, sessionStateEventBus)
         UserSettingSessionComponent(sessionLifeCycleEventBus, sessionStateEventBus)
         markerSyncEngine = MarkerSyncEngine(sessionLifeCycleEventBus, sessionStateEventBus)
         MessagePreviewEngine(sessionLifeCycleEventBus, sessionStateEventBus)
         SessionStateManager(appEventBus, sessionLifeCycleEventBus, sessionStateEventBus)
+        // Built after the state manager, so an expiry has been handled (and any old renewal ended)
+        // before this component hands a new renewal to the app.
+        tokenRenewalSessionComponent = TokenRenewalSessionComponent(appEventBus, sessionLifeCycleEventBus, sessionStateEventBus)
         markerSyncEngine.startMarkerSync()
         (context.applicationContext as? Application)?.registerActivityLifecycleCallbacks(ForegroundWatcher(appEventBus))
     }

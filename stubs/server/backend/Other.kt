@@ -64,7 +64,7 @@ class Other(private val b: Backend) {
 
     fun followingsOf(userId: String) = follows.filter { it.key.startsWith("$userId/") && it.value == "accepted" }.keys.map { it.substringAfter("/") }
 
-    private fun counts(userId: String) = obj("userId" to userId,
+    fun counts(userId: String) = obj("userId" to userId,
         "followerCount" to follows.count { it.key.endsWith("/$userId") && it.value == "accepted" },
         "followingCount" to follows.count { it.key.startsWith("$userId/") && it.value == "accepted" },
         "pendingCount" to follows.count { it.key.endsWith("/$userId") && it.value == "pending" })
@@ -76,10 +76,14 @@ class Other(private val b: Backend) {
         "followCounts" to pairs.flatMap { listOf(it.first, it.second) }.distinct().map { counts(it) },
         "users" to b.usersOf(pairs.flatMap { listOf(it.first, it.second) }), "token" to token)
 
-    private fun setFollow(from: String, to: String, status: String?): JsonObject {
+    /**
+     * A follow action answers with the follow row and its users but no counts: the SDK moves its
+     * cached counts itself. A block answers with the counts too.
+     */
+    private fun setFollow(from: String, to: String, status: String?, counted: Boolean = false): JsonObject {
         if (b.users[to] == null) b.notFound("user")
         if (status == null) follows.remove("$from/$to") else follows["$from/$to"] = status
-        return followResult(listOf(from to to))
+        return followResult(listOf(from to to)).apply { if (!counted) remove("followCounts") }
     }
 
     private fun followList(call: Backend.Call, userId: String, followers: Boolean): JsonObject {
@@ -109,9 +113,9 @@ class Other(private val b: Backend) {
         b.route("GET", "api/v4/users/{userId}/following") { call -> followList(call, call.path["userId"]!!, false) }
         b.route("POST", "api/v4/me/user-blocks/{userId}") { call ->
             follows.remove("${call.path["userId"]}/${call.userId}")
-            setFollow(call.userId, call.path["userId"]!!, "blocked")
+            setFollow(call.userId, call.path["userId"]!!, "blocked", true)
         }
-        b.route("DELETE", "api/v4/me/user-blocks/{userId}") { call -> setFollow(call.userId, call.path["userId"]!!, null) }
+        b.route("DELETE", "api/v4/me/user-blocks/{userId}") { call -> setFollow(call.userId, call.path["userId"]!!, null, true) }
         b.route("GET", "api/v4/me/user-blocks") { call ->
             val pairs = follows.filter { it.key.startsWith("${call.userId}/") && it.value == "blocked" }.keys.map { call.userId to it.substringAfter("/") }
             val (slice, token) = b.page(pairs.map { obj("to" to it.second) }, call)

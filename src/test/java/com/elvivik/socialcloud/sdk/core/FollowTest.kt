@@ -1,6 +1,7 @@
 package com.elvivik.socialcloud.sdk.core
 
 import com.elvivik.socialcloud.sdk.SdkTest
+import com.elvivik.socialcloud.sdk.core.data.follow.FollowLocalDataStore
 import com.elvivik.socialcloud.sdk.core.data.follow.FollowRepository
 import com.elvivik.socialcloud.sdk.model.core.follow.AmityFollowStatus
 import com.elvivik.socialcloud.sdk.model.core.follow.AmityFollowStatusFilter
@@ -18,6 +19,16 @@ class FollowTest : SdkTest() {
         bob = backend.user(backend.newId("bob"))["userId"].asString
     }
 
+    /** Caches the follow counts of the current user and [userId], as showing that user does. */
+    private fun cacheCounts(userId: String) = FollowRepository().getUserFollowInfo(userId).await()
+
+    private fun assertCountsAsServer(vararg userIds: String) = userIds.forEach { id ->
+        val server = backend.other.counts(id)
+        val cached = FollowLocalDataStore().getFollowCountByIdNow(id)!!
+        assertEquals(listOf(server["followerCount"].asInt, server["followingCount"].asInt, server["pendingCount"].asInt),
+            listOf(cached.followerCount, cached.followingCount, cached.pendingCount))
+    }
+
     @Test
     fun follow1_requestFollow() {
         assertEquals(AmityFollowStatus.PENDING, FollowRepository().requestFollow(bob).blockingGet())
@@ -26,27 +37,35 @@ class FollowTest : SdkTest() {
 
     @Test
     fun follow2_unfollow() {
-        FollowRepository().requestFollow(bob).blockingGet()
+        backend.other.follows["$me/${backend.user(backend.newId("carol"))["userId"].asString}"] = "accepted"
+        backend.other.follows["$me/$bob"] = "accepted"
+        cacheCounts(bob)
         FollowRepository().unfollow(bob).blockingAwait()
         assertEquals("none", backend.other.status(me, bob))
+        assertCountsAsServer(me, bob)
     }
 
     @Test
     fun follow3_acceptAndDeclineRequests() {
         backend.other.follows["$bob/$me"] = "pending"
+        cacheCounts(bob)
         FollowRepository().acceptFollow(bob).blockingAwait()
         assertEquals("accepted", backend.other.status(bob, me))
         val carol = backend.user(backend.newId("carol"))["userId"].asString
         backend.other.follows["$carol/$me"] = "pending"
+        cacheCounts(carol)
         FollowRepository().declineFollow(carol).blockingAwait()
         assertEquals("none", backend.other.status(carol, me))
+        assertCountsAsServer(me, bob, carol)
     }
 
     @Test
     fun follow4_removeFollower() {
         backend.other.follows["$bob/$me"] = "accepted"
+        cacheCounts(bob)
         FollowRepository().removeFollower(bob).blockingAwait()
         assertEquals("none", backend.other.status(bob, me))
+        assertCountsAsServer(me, bob)
     }
 
     @Test

@@ -6,14 +6,15 @@ import com.elvivik.socialcloud.sdk.api.chat.member.query.AmityChannelMembershipF
 import com.elvivik.socialcloud.sdk.model.chat.member.AmityMembershipType
 import org.joda.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import com.elvivik.socialcloud.sdk.api.chat.message.query.AmityMessageQuerySortOption
 import com.elvivik.socialcloud.sdk.chat.data.channel.membership.ChannelMembershipRepository
-import com.elvivik.socialcloud.sdk.chat.data.message.MessageRepository
 import com.elvivik.socialcloud.sdk.model.core.tag.AmityTags
 import com.syvavia.ekosdk.internal.usecase.message.GetMessagePagingDataUseCase
+import com.syvavia.ekosdk.internal.data.UserDatabase
 
 class MemberTest : SdkTest() {
 
@@ -88,13 +89,16 @@ class MemberTest : SdkTest() {
     }
 
     @Test
-    fun banRules_messagesMarkedDeletedAndMemberBanned() {
-        repository.membership(channelId).addMembers(listOf(bob)).blockingAwait()
-        backend.chat.sendMessage(bob, channelId, "one")
-        GetMessagePagingDataUseCase().execute(channelId, null, AmityTags(), AmityTags(), false, null, AmityMessageQuerySortOption.LAST_CREATED, null, null).items()
+    fun cmem6_banMarksMemberBannedAndTheirMessagesDeleted() {
+        val carol = backend.user(backend.newId("carol"))["userId"].asString
+        repository.membership(channelId).addMembers(listOf(bob, carol)).blockingAwait()
+        val bobs = backend.chat.sendMessage(bob, channelId, "one")["messageId"].asString
+        val carols = backend.chat.sendMessage(carol, channelId, "two")["messageId"].asString
+        GetMessagePagingDataUseCase().execute(channelId, null, AmityTags(), AmityTags(), false, null, AmityMessageQuerySortOption.LAST_CREATED, null, null).items(2)
         members()
-        ChannelMembershipRepository().handleMembershipBanned(channelId, bob).blockingAwait()
+        repository.moderation(channelId).banMembers(listOf(bob)).blockingAwait()
         assertEquals(AmityMembershipType.BANNED, ChannelMembershipRepository().observeChannelMember(channelId, bob).await().membership)
-        assertTrue(MessageRepository().observeMessages(channelId, false, null, AmityTags(), AmityTags(), null, null, AmityMessageQuerySortOption.LAST_CREATED).await().all { it.isDeleted() })
+        assertTrue(UserDatabase.get().messageDao().getByMessageIdNow(bobs).isDeleted)
+        assertFalse(UserDatabase.get().messageDao().getByMessageIdNow(carols).isDeleted)
     }
 }

@@ -117,9 +117,9 @@ class Chat(private val b: Backend) {
             channelResult(listOf(channel), call.userId)
         }
         b.route("POST", "api/v3/channels/{channelId}/leave") { call ->
-            val id = call.path["channelId"]!!
-            setMembership(id, call.userId, "none")
-            channelResult(listOf(channel(id)), call.userId)
+            val channel = channel(call.path["channelId"]!!)
+            setMembership(channel["channelId"].asString, call.userId, "none")
+            channelResult(listOf(channel), call.userId)
         }
         b.route("GET", "api/v3/channels") { call ->
             val tags = call.queryList("tags[]")

@@ -106,7 +106,10 @@ class Other(private val b: Backend) {
         }
         b.route("DELETE", "api/v4/me/followers/{userId}") { call -> setFollow(call.path["userId"]!!, call.userId, null) }
         b.route("GET", "api/v4/me/followInfo") { call -> obj("follows" to JsonArray(), "followCounts" to listOf(counts(call.userId)), "users" to JsonArray()) }
-        b.route("GET", "api/v4/users/{userId}/followInfo") { call -> followResult(listOf(call.userId to call.path["userId"]!!)) }
+        b.route("GET", "api/v4/users/{userId}/followInfo") { call ->
+            b.users[call.path["userId"]!!] ?: b.notFound("user")
+            followResult(listOf(call.userId to call.path["userId"]!!))
+        }
         b.route("GET", "api/v4/me/followers") { call -> followList(call, call.userId, true) }
         b.route("GET", "api/v4/users/{userId}/followers") { call -> followList(call, call.path["userId"]!!, true) }
         b.route("GET", "api/v4/me/following") { call -> followList(call, call.userId, false) }
@@ -168,7 +171,7 @@ class Other(private val b: Backend) {
 
     private fun presenceRoutes() {
         b.route("GET", "api/v1/presence/settings") { call ->
-            obj("user" to obj("enabled" to (presenceEnabled[call.userId] ?: false)), "network" to obj("heartbeatInterval" to 20_000, "presenceSyncInterval" to 20_000))
+            obj("user" to obj("enabled" to (presenceEnabled[call.userId] ?: false)), "network" to obj("heartbeatInterval" to 20, "presenceSyncInterval" to 20))
         }
         b.route("PUT", "api/v1/presence/me/settings") { call ->
             presenceEnabled[call.userId] = call.body["enable"].asBoolean

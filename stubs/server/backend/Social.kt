@@ -111,7 +111,7 @@ class Social(private val b: Backend) {
             val community = community(id)
             copy(call.body, community, "description", "isPublic", "metadata", "avatarFileId", "categoryIds", "needApprovalOnPostCreation", "onlyAdminCanPost")
             list(call.body["userIds"]).forEach { setMembership(id, it, "member") }
-            communityResult(listOf(community), call.userId)
+            communityResult(listOf(community), call.userId, memberships = members.values.filter { it["communityId"].asString == id })
         }
         b.route("PUT", "api/v3/communities/{communityId}") { call ->
             val community = community(call.path["communityId"]!!)
@@ -134,9 +134,9 @@ class Social(private val b: Backend) {
             communityResult(listOf(community(id)), call.userId)
         }
         b.route("DELETE", "api/v3/communities/{communityId}") { call ->
-            val id = call.path["communityId"]!!
-            if (!isModerator(id, call.userId)) b.forbidden("not a moderator")
-            community(id).addProperty("isDeleted", true)
+            val community = community(call.path["communityId"]!!)
+            if (!isModerator(community["communityId"].asString, call.userId)) b.forbidden("not a moderator")
+            community.addProperty("isDeleted", true)
             obj("isSuccess" to true)
         }
         b.route("GET", "api/v3/communities/{communityId}") { call ->
@@ -247,7 +247,7 @@ class Social(private val b: Backend) {
         val all = list + children
         val communityIds = all.filter { it["targetType"].asString == "community" }.map { it["targetId"].asString }.distinct()
         return obj("posts" to list.map { postView(it, userId) }, "children" to children.map { postView(it, userId) },
-            "users" to b.usersOf(all.map { it["postedUserId"].asString }), "files" to all.mapNotNull { s(it["data"].asJsonObject, "fileId") }.mapNotNull { b.other.files[it] },
+            "users" to b.usersOf(all.map { it["postedUserId"].asString } + all.flatMap { mentioned(it) }), "files" to all.mapNotNull { s(it["data"].asJsonObject, "fileId") }.mapNotNull { b.other.files[it] },
             "communities" to communityIds.mapNotNull { communities[it] }.map { communityView(it, userId) },
             "communityUsers" to communityIds.mapNotNull { members["$it/$userId"] },
             "feeds" to communityIds.flatMap { id -> listOf("published", "reviewing", "declined").map { feed(id, it) } },
@@ -255,6 +255,9 @@ class Social(private val b: Backend) {
             "streams" to all.mapNotNull { s(it["data"].asJsonObject, "streamId") }.mapNotNull { b.other.streams[it] },
             "categories" to JsonArray(), "comments" to JsonArray(), "token" to token)
     }
+
+    private fun mentioned(post: JsonObject) =
+        post["mentionees"]?.takeIf { it.isJsonArray }?.asJsonArray.orEmpty().flatMap { list(it.asJsonObject["userIds"]) }
 
     private fun newPost(userId: String, targetType: String, targetId: String, dataType: String, data: JsonObject, feedType: String, parentId: String?): JsonObject {
         val id = b.newId("post")
@@ -289,11 +292,14 @@ class Social(private val b: Backend) {
         b.route("GET", "api/v4/posts") { call ->
             val feedTypes = call.queryList("feedType").ifEmpty { listOf("published") }
             val dataTypes = call.queryList("dataTypes")
+            // Unless only parent posts are asked for, the posts of the given types are listed themselves, children included.
+            val onlyParents = call.queryBool("matchingOnlyParentPost") != false
             var list = posts.values.filter { post ->
                 post["targetType"].asString == call.query("targetType") && post["targetId"].asString == call.query("targetId") &&
-                        s(post, "parentPostId") == null && post["feedType"].asString in feedTypes &&
+                        (s(post, "parentPostId") == null || !onlyParents) && post["feedType"].asString in feedTypes &&
                         (call.queryBool("isDeleted") == null || post["deleted"].asBoolean == call.queryBool("isDeleted")) &&
-                        (dataTypes.isEmpty() || list(post["children"]).mapNotNull { posts[it]?.get("dataType")?.asString }.any { it in dataTypes })
+                        (dataTypes.isEmpty() || if (onlyParents) list(post["children"]).mapNotNull { posts[it]?.get("dataType")?.asString }.any { it in dataTypes }
+                        else post["dataType"].asString in dataTypes)
             }
             if (call.query("sortBy") != "firstCreated") list = list.reversed()
             val (slice, token) = b.page(list, call)
@@ -373,13 +379,13 @@ class Social(private val b: Backend) {
     private fun commentRoutes() {
         b.route("POST", "api/v3/comments") { call ->
             val referenceId = call.body["referenceId"].asString
-            if (call.body["referenceType"].asString == "post") post(referenceId)
+            val post = if (call.body["referenceType"].asString == "post") post(referenceId) else null
             val id = s(call.body, "commentId") ?: b.newId("comment")
             val parentId = s(call.body, "parentId")
             val data = call.body["data"]?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
             val attachments = call.body["attachments"]?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
             val comment = obj("commentId" to id, "path" to "${b.networkId}/post/$referenceId/comment/$id", "referenceType" to call.body["referenceType"],
-                "referenceId" to referenceId, "userId" to call.userId, "parentId" to parentId, "rootId" to (parentId ?: id),
+                "referenceId" to referenceId, "targetType" to post?.get("targetType"), "targetId" to post?.get("targetId"), "userId" to call.userId, "parentId" to parentId, "rootId" to (parentId ?: id),
                 "dataType" to "text", "dataTypes" to listOf("text").filter { data.size() > 0 } + attachments.map { it.asJsonObject["type"].asString },
                 "data" to data, "attachments" to attachments, "metadata" to (call.body["metadata"]?.takeIf { it.isJsonObject } ?: JsonObject()),
                 "flagCount" to 0, "isDeleted" to false, "segmentNumber" to comments.size + 1,

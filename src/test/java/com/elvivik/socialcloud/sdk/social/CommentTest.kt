@@ -45,6 +45,7 @@ class CommentTest : SdkTest() {
         val comment = comment("nice")
         assertEquals("nice", text(comment))
         assertEquals(AmityComment.State.SYNCED.stateName, comment.syncState)
+        assertEquals(me, (comment.target as AmityComment.Target.USER).targetId)
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.elvivik.socialcloud.sdk.SdkTest
 import com.elvivik.socialcloud.sdk.api.social.post.query.AmityCommunityFeedSortOption
 import com.elvivik.socialcloud.sdk.api.social.post.query.AmityUserFeedSortOption
 import com.elvivik.socialcloud.sdk.core.domain.file.ImageGetUseCase
+import com.elvivik.socialcloud.sdk.helper.core.mention.AmityMentionee
 import com.elvivik.socialcloud.sdk.model.social.feed.AmityFeedType
 import com.elvivik.socialcloud.sdk.model.social.post.AmityPost
 import com.elvivik.socialcloud.sdk.model.social.poll.AmityPollAnswer
@@ -71,9 +72,12 @@ class PostTest : SdkTest() {
 
     @Test
     fun post4_getPost() {
-        val id = textPost("hello").postId
+        val bob = backend.user(backend.newId("bob"))["userId"].asString
+        val id = TextPostCreateUseCase().execute("user", me, "hello", null, listOf(bob)).blockingGet().postId
         PostRepository().fetchAndSave(id).blockingAwait()
-        assertEquals("hello", text(PostGetUseCase().execute(id)!!))
+        val post = PostGetUseCase().execute(id)!!
+        assertEquals("hello", text(post))
+        assertEquals(bob, (post.mentionees.single() as AmityMentionee.USER).user?.userId)
     }
 
     @Test
@@ -98,6 +102,10 @@ class PostTest : SdkTest() {
         textPost("two")
         val posts = GetUserPostPagingDataUseCase().execute(me, AmityUserFeedSortOption.LAST_CREATED, false, emptyList()).items(2)
         assertEquals(listOf("two", "one"), posts.map { text(it) })
+        val image = ImageGetUseCase().execute(backend.other.addFile("image", "a.png", "image/png", 10)["fileId"].asString)!!
+        ImagePostCreateUseCase().execute("user", me, listOf(image), "look", null, null).blockingGet()
+        val images = GetUserPostPagingDataUseCase().execute(me, AmityUserFeedSortOption.LAST_CREATED, false, listOf(AmityPost.DataType.IMAGE)).items()
+        assertEquals(listOf(image.getFileId()), images.map { (it.data as AmityPost.Data.IMAGE).fileId })
     }
 
     @Test

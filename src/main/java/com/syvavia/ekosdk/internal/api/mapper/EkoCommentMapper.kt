@@ -40,6 +40,8 @@ internal interface EkoCommentMapper : EkoObjectMapper<EkoCommentDto, CommentEnti
                 comment.createdAt = dto.createdAt
                 comment.updatedAt = dto.updatedAt
                 comment.segmentNumber = dto.segmentNumber
+                dto.targetType?.let { comment.targetType = it }
+                dto.targetId?.let { comment.targetId = it }
                 // Mentionees are assigned only when the dto carries them; otherwise the fresh
                 // CommentEntity keeps its initial value.
                 dto.mentionees?.let { comment.mentionees = it }

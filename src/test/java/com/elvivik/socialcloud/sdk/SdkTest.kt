@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.After
 import org.junit.Before
 import java.util.concurrent.TimeUnit
 import org.junit.runner.RunWith
@@ -33,6 +34,15 @@ abstract class SdkTest {
         AmityCoreClient.setup(RuntimeEnvironment.getApplication(), backend.apiKey, AmityEndpoint(backend.url, backend.url, "127.0.0.1"))
         me = backend.newId("user")
         AmityCoreClient.login(me, "Me").blockingAwait()
+    }
+
+    /**
+     * Ends the session, so that its components stop before the next test's session starts: a
+     * marker sync of an old session, sent before the next login, would be refused and expire it.
+     */
+    @After
+    fun endSession() {
+        AmityCoreClient.logout().onErrorComplete().blockingAwait()
     }
 
     /**

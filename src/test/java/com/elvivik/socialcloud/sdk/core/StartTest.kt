@@ -105,6 +105,12 @@ class StartTest : SdkTest() {
 
     @Test
     fun start5_refusedCallAnswersUnauthorized() {
+        // The session's own first calls are answered first: a refusal of theirs would cancel this
+        // call, as every call on expiry, before it met its own.
+        eventually {
+            synchronized(backend) { backend.requests.drop(backend.requests.lastIndexOf("POST /api/v4/sessions")) }
+                .containsAll(listOf("GET /api/v3/network-settings/chat", "GET /api/v1/markers/sync"))
+        }
         backend.tokens.values.removeIf { it.userId == me }
         UserRepository().fetchAndSave(me).test().awaitDone(8, TimeUnit.SECONDS)
             .assertError { AmityError.from(it) == AmityError.UNAUTHORIZED_ERROR }

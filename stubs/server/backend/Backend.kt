@@ -16,6 +16,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.time.Instant
+import java.time.temporal.ChronoUnit
 import java.util.concurrent.atomic.AtomicInteger
 
 class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1") : Dispatcher() {
@@ -142,7 +143,17 @@ class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1
 
     fun newId(prefix: String) = "$prefix-${ids.incrementAndGet()}"
 
-    fun now(): String = Instant.now().toString()
+    private var lastNow = Instant.EPOCH
+
+    /**
+     * The time now to the millisecond, later than any time given before, so that objects made one
+     * after another sort in that order.
+     */
+    @Synchronized
+    fun now(): String {
+        lastNow = maxOf(Instant.now().truncatedTo(ChronoUnit.MILLIS), lastNow.plusMillis(1))
+        return lastNow.toString()
+    }
 
     fun notFound(what: String): Nothing = throw HttpError(404, 400400, "$what not found")
 

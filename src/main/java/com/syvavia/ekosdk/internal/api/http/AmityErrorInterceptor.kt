@@ -20,8 +20,7 @@ internal class AmityErrorInterceptor(private val sessionStateEventBus: SessionSt
             // The expiry cancels every authenticated call, this one too, and a call cancelled
             // before its caller has read the answer never answers; so it is published once the
             // answer has been read and closed.
-            val body = response.peekBody(Long.MAX_VALUE)
-            response.close()
+            val body = response.body()!!
             val source = object : ForwardingSource(body.source()) {
                 override fun close() {
                     super.close()

@@ -21,6 +21,19 @@ import java.util.concurrent.TimeUnit
 
 class StreamTest : SdkTest() {
 
+    /**
+     * Watches the stream for the given time and sends the pending watch sessions; returns the
+     * session's id.
+     */
+    private fun sendWatchSession(streamId: String, watchedMillis: Long): String {
+        FetchStreamUseCase().execute(streamId).blockingAwait()
+        val sessionId = CreateStreamSessionUseCase().execute(streamId, "show", DateTime.now(), "HD").timeout(10, TimeUnit.SECONDS).blockingGet()
+        UpdateStreamSessionUseCase().execute(sessionId, watchedMillis, DateTime.now()).blockingAwait()
+        val pending = StreamSessionRepository().getStreamSessionCollection(arrayOf(StreamSessionSyncState.PENDING)).await { list -> list.any { it.sessionId == sessionId } }
+        SendStreamSessionUseCase().execute(pending).blockingAwait()
+        return sessionId
+    }
+
     @Test
     fun stream1_streamData() {
         val id = backend.other.addStream(me, "show")
@@ -33,11 +46,7 @@ class StreamTest : SdkTest() {
     @Test
     fun stream2_watchSessions() {
         val id = backend.other.addStream(me, "show")
-        FetchStreamUseCase().execute(id).blockingAwait()
-        val sessionId = CreateStreamSessionUseCase().execute(id, "show", DateTime.now(), "HD").timeout(10, TimeUnit.SECONDS).blockingGet()
-        UpdateStreamSessionUseCase().execute(sessionId, 5_000, DateTime.now()).blockingAwait()
-        val pending = StreamSessionRepository().getStreamSessionCollection(arrayOf(StreamSessionSyncState.PENDING)).await { it.isNotEmpty() }
-        SendStreamSessionUseCase().execute(pending).blockingAwait()
+        val sessionId = sendWatchSession(id, 5_000)
         assertEquals(id, eventually { backend.other.watchSessions.firstOrNull { it["sessionId"].asString == sessionId } }["streamId"].asString)
     }
 
@@ -52,11 +61,7 @@ class StreamTest : SdkTest() {
     @Test
     fun sessionRules_sentOnceAndUrlsByFormat() {
         val id = backend.other.addStream(me, "show")
-        FetchStreamUseCase().execute(id).blockingAwait()
-        val sessionId = CreateStreamSessionUseCase().execute(id, "show", DateTime.now(), "HD").timeout(10, TimeUnit.SECONDS).blockingGet()
-        UpdateStreamSessionUseCase().execute(sessionId, 1_000, DateTime.now()).blockingAwait()
-        val pending = StreamSessionRepository().getStreamSessionCollection(arrayOf(StreamSessionSyncState.PENDING)).await { list -> list.any { it.sessionId == sessionId } }
-        SendStreamSessionUseCase().execute(pending).blockingAwait()
+        val sessionId = sendWatchSession(id, 1_000)
         assertTrue(StreamSessionRepository().getStreamSessionCollection(arrayOf(StreamSessionSyncState.PENDING)).await().none { it.sessionId == sessionId })
         val synced = StreamSessionRepository().getStreamSessionCollection(arrayOf(StreamSessionSyncState.SYNCED)).await { list -> list.any { it.sessionId == sessionId } }
         SendStreamSessionUseCase().execute(emptyList(), true).blockingAwait()

@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 /**
  * Starts the backend stand-in once, then sets the SDK up against it and logs a fresh user in.
@@ -81,6 +82,12 @@ abstract class SdkTest {
      * Waits until the SDK's real-time client is subscribed to the topic.
      */
     fun awaitSubscribed(topic: String, subscribed: Boolean = true) = eventually { ("m-$me $topic" in backend.broker.subscriptions) == subscribed }
+
+    /**
+     * The errors of this test that no subscriber took, which the SDK's global handler logged.
+     */
+    fun undeliveredErrors(): List<Throwable> =
+        ShadowLog.getLogsForTag("com.syvavia.ekosdk.internal.util.RxEko").mapNotNull { it.throwable?.cause }
 
     /**
      * Waits up to 15 s for the condition, and returns what the last check returned.

@@ -17,6 +17,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.joda.time.DateTime
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -37,7 +38,7 @@ class MarkerSyncEngine(
         .subscribeOn(Schedulers.io())
 
     private var isWaitingForResponse = false
-    private val events = mutableListOf<MarkerSyncEvent>()
+    private val events = Collections.synchronizedList(mutableListOf<MarkerSyncEvent>())
     private var deviceLastSyncAt: DateTime? = null
     private var isReadyToSync = AtomicBoolean()
     private val disposable = CompositeDisposable()

@@ -15,6 +15,7 @@ import com.elvivik.socialcloud.sdk.model.chat.settings.AmityMessagePreviewSettin
 import com.syvavia.ekosdk.internal.data.model.EkoAccount
 import com.syvavia.ekosdk.internal.usecase.user.GetChatSettingsUseCase
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -24,7 +25,9 @@ internal class MessagePreviewEngine(
 ) : SessionComponent(sessionLifeCycleEventBus, sessionStateEventBus) {
 
     private val isActive = AtomicBoolean()
+    @Volatile
     private var messagePreviewSetting: AmityMessagePreviewSetting? = null
+    private var chatSettingsDisposable: Disposable? = null
 
     init {
         isActive.set(false)
@@ -222,7 +225,9 @@ internal class MessagePreviewEngine(
         isActive.set(true)
         // distinctUntilChanged skips repeated equal settings. The field is written on an io thread
         // and read by the bus handler, which is also told of the change.
-        GetChatSettingsUseCase().execute()
+        // The previous session's settings subscription ends before this one starts.
+        chatSettingsDisposable?.dispose()
+        chatSettingsDisposable = GetChatSettingsUseCase().execute()
             .distinctUntilChanged()
             .doOnNext {
                 messagePreviewSetting = it.messagePreviewSetting()
@@ -234,6 +239,7 @@ internal class MessagePreviewEngine(
 
     override fun destroy() {
         isActive.set(false)
+        chatSettingsDisposable?.dispose()
     }
 
     override fun handleTokenExpire() {

@@ -26,7 +26,8 @@ internal class AmityHttpClient(
     companion object {
         /**
          * Cached API proxies keyed by fully qualified class name, shared by every instance and
-         * emptied whenever the HTTP endpoint changes.
+         * emptied whenever the HTTP endpoint changes. get() and that emptying hold the companion's
+         * lock, so each sees the other's work whole.
          */
         private val apiMap = mutableMapOf<String, Any>()
         private var retrofit: Retrofit? = null
@@ -52,6 +53,7 @@ internal class AmityHttpClient(
             return get(EkoNotificationApi::class).blockingGet()
         }
 
+        @Synchronized
         fun <T : Any> get(clazz: KClass<T>): Single<T> {
             // Checked before the cache lookup, so a cached authenticated API is still refused once
             // the session leaves Established.
@@ -162,11 +164,13 @@ internal class AmityHttpClient(
         // API instances already handed out keep the old base URL; only later get() calls rebuild
         // against the new one.
         EkoEndpoint.observeHttpUrl().doOnNext {
-            retrofit = null
-            authRetrofit = null
-            okHttpClient = null
-            authOkHttpClient = null
-            apiMap.clear()
+            synchronized(AmityHttpClient) {
+                retrofit = null
+                authRetrofit = null
+                okHttpClient = null
+                authOkHttpClient = null
+                apiMap.clear()
+            }
         }.subscribeOn(Schedulers.io()).subscribe()
     }
 }

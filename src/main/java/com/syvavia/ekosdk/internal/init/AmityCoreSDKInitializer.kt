@@ -16,27 +16,33 @@ import io.reactivex.plugins.RxJavaPlugins
 
 object AmityCoreSDKInitializer {
 
+    // The handler set before this object's own, read when the object is first used.
+    private val defaultErrorHandler: Consumer<in Throwable>? = RxJavaPlugins.getErrorHandler()
+    private var registeredContext: Context? = null
+
     /**
      * Synchronized so concurrent calls run these steps one at a time, with AppContext set first.
+     * The receiver and the network callback are registered once for each application.
      */
     @Synchronized
     fun init(context: Context) {
         AppContext.init(context)
         initRxJavaPlugins()
-        listenToTimeZoneChanges(context)
-        initEventPublisher(context)
+        if (registeredContext !== context.applicationContext) {
+            registeredContext = context.applicationContext
+            listenToTimeZoneChanges(context)
+            initEventPublisher(context)
+        }
     }
 
     private fun listenToTimeZoneChanges(context: Context) {
-        // Registered on the application context, not the passed one. Every init call registers one
-        // more receiver.
+        // Registered on the application context, not the passed one.
         context.applicationContext.registerReceiver(TimeZoneChangedReceiver(), IntentFilter(Intent.ACTION_TIMEZONE_CHANGED))
     }
 
     private fun initRxJavaPlugins() {
-        // The existing handler is read once. Both the RxJava 2 and 3 handlers forward to it, when
+        // Both the RxJava 2 and 3 handlers forward to the handler set before the first init, when
         // present, before logging through RxEko.
-        val defaultErrorHandler: Consumer<in Throwable>? = RxJavaPlugins.getErrorHandler()
         io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler { t ->
             defaultErrorHandler?.accept(t)
             // Append error handler

@@ -23,6 +23,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+import com.elvivik.socialcloud.sdk.core.exception.EntityNotFoundException
 
 class StartTest : SdkTest() {
 
@@ -54,6 +56,15 @@ class StartTest : SdkTest() {
         AmityCoreClient.setup(RuntimeEnvironment.getApplication(), backend.apiKey, AmityEndpoint(backend.url, backend.url, "127.0.0.1"))
         eventually { canCall() }
         assertEquals(me, AmityCoreClient.getUserId())
+    }
+
+    @Test
+    fun start1_launchWithoutUserLeavesNoError() {
+        AmityCoreClient.logout().blockingAwait()
+        AmityCoreClient.setup(RuntimeEnvironment.getApplication(), backend.apiKey, AmityEndpoint(backend.url, backend.url, "127.0.0.1"))
+        eventually { ShadowLog.getLogsForTag("SSM3").count { "AppLaunchWithoutUser" in it.msg } >= 2 }
+        Thread.sleep(300)
+        assertTrue(undeliveredErrors().none { it is EntityNotFoundException })
     }
 
     @Test
@@ -159,5 +170,6 @@ class StartTest : SdkTest() {
         val error = eventually { runCatching { UserRepository().fetchAndSave(me).blockingAwait() }.exceptionOrNull()?.takeIf { "Terminated" in it.toString() } }
         assertTrue("$error", "Terminated" in error.toString())
         assertEquals(1, backend.tokens.values.count { it.userId == me })
+        assertTrue(undeliveredErrors().none { it is AmityException })
     }
 }

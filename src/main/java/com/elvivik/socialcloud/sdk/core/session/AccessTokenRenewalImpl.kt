@@ -30,6 +30,7 @@ class AccessTokenRenewalImpl(
         refreshToken()
                 .doOnComplete { onRenewTokenSuccess() }
                 .doOnError { onRenewTokenFailed(it) }
+                .onErrorComplete()
                 .subscribeOn(Schedulers.io())
                 .subscribe()
     }
@@ -43,6 +44,7 @@ class AccessTokenRenewalImpl(
         renewTokenObservable
                 .doOnComplete { onRenewTokenSuccess() }
                 .doOnError { onRenewTokenFailed(it) }
+                .onErrorComplete()
                 .subscribeOn(Schedulers.io())
                 .subscribe()
     }

@@ -19,6 +19,7 @@ class SessionStateManager(
         private val sessionStateEventBus: SessionStateEventBus
 ) {
 
+    @Volatile
     var sessionState: SessionState = SessionState.NotLoggedIn
 
     /**
@@ -83,6 +84,7 @@ class SessionStateManager(
                         appEventBus.publish(AppEvent.AppLaunchWithoutUser)
                     }
                 }
+                .onErrorComplete()
                 .subscribe()
     }
 

@@ -50,11 +50,11 @@ class AmityMqttClient(sessionLifeCycleEventBus: SessionLifeCycleEventBus, sessio
 
     override fun destroy() {
         // Fire and forget: the disconnect runs on the io scheduler and its result is not observed.
-        activeClient?.let { obsoleteClient(it).subscribeOn(io()).subscribe() }
+        activeClient?.let { obsoleteClient(it).onErrorComplete().subscribeOn(io()).subscribe() }
     }
 
     override fun handleTokenExpire() {
-        activeClient?.let { obsoleteClient(it).subscribeOn(io()).subscribe() }
+        activeClient?.let { obsoleteClient(it).onErrorComplete().subscribeOn(io()).subscribe() }
     }
 
     /**
@@ -220,7 +220,7 @@ class AmityMqttClient(sessionLifeCycleEventBus: SessionLifeCycleEventBus, sessio
                 // A publish that reaches a client no longer active disconnects that client and is
                 // dropped.
                 if (shouldObsoleteClient) {
-                    obsoleteClient(authClient).subscribeOn(io()).subscribe()
+                    obsoleteClient(authClient).onErrorComplete().subscribeOn(io()).subscribe()
                     return@doOnNext
                 }
 
@@ -255,6 +255,7 @@ class AmityMqttClient(sessionLifeCycleEventBus: SessionLifeCycleEventBus, sessio
             AmityMqttClient.subscribe(topic)
                 .subscribeOn(io())
                 .doOnError { AmityLog.tag(TAG).e("Failed to subscribe ${topic.nonce}") }
+                .onErrorComplete()
                 .subscribe()
                 .also { subscriptions.add(it) }
         }

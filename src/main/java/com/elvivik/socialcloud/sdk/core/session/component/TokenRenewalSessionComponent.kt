@@ -116,8 +116,9 @@ internal class TokenRenewalSessionComponent(
         if (currentRenewal != null) {
             return false
         }
+        // A renewal that failed less than ten minutes ago is not retried yet.
         val tenMinutes = Duration.standardMinutes(10)
-        if (currentRenewal != null && DateTime.now().isAfter(lastFailedDateTime.plus(tenMinutes))) {
+        if (DateTime.now().isBefore(lastFailedDateTime.plus(tenMinutes))) {
             return false
         }
         return true

@@ -40,6 +40,7 @@ internal class UserSettingSessionComponent(
             .subscribeOn(Schedulers.io())
             .doOnError {
             }
+            .onErrorComplete()
             .subscribe()
     }
 

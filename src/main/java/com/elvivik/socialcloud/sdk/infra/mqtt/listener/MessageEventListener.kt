@@ -28,6 +28,7 @@ internal class MessageEventListener(private val eventName: String) : MqttEventLi
             .subscribeOn(Schedulers.io())
             .doOnComplete { publish(dto) }
             .doOnError { AmityLog.e(it) }
+            .onErrorComplete()
             .subscribe()
     }
 

@@ -20,15 +20,16 @@ internal abstract class PostEventListener : MqttEventListener<EkoPostQueryDto>()
                 .persist(dto)
                 .subscribeOn(Schedulers.io())
                 .doOnError { AmityLog.e(it) }
+                .onErrorComplete()
                 .subscribe()
     }
 
     /**
      * Only the first post's id is checked. Events about posts not already cached locally are
-     * ignored, and a null posts list or id yields false.
+     * ignored, and a null or empty posts list or a null id yields false.
      */
     override fun shouldProcessEvent(dto: EkoPostQueryDto): Boolean {
-        return dto.posts?.first()?.postId?.let {
+        return dto.posts?.firstOrNull()?.postId?.let {
             PostLocalDataStore().hasInLocal(it)
         } ?: false
     }

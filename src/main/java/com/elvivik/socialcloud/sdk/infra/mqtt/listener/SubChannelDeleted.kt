@@ -27,15 +27,16 @@ internal class SubChannelDeleted : SubChannelEventListener() {
             SubChannelLocalDataStore()
                 .hardDelete(subChannelId)
                 .subscribeOn(Schedulers.io())
+                .onErrorComplete()
                 .subscribe()
             // Lets preview consumers drop entries for the deleted sub-channels.
             MessagePreviewEventBus.publish(MessagePreviewEvent.SubChannelDeleted(subChannel))
-            // Publish the marker update after a 2-second delay
-            Single.just(true)
-                .delay(2, TimeUnit.SECONDS)
-                .doOnSuccess { MarkerEventBus.publish(MarkerEvent.MarkerUpdated(getEventName())) }
-                .subscribeOn(Schedulers.io())
-                .subscribe()
         }
+        // Publish one marker update for the event after a 2-second delay
+        Single.just(true)
+            .delay(2, TimeUnit.SECONDS)
+            .doOnSuccess { MarkerEventBus.publish(MarkerEvent.MarkerUpdated(getEventName())) }
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 }

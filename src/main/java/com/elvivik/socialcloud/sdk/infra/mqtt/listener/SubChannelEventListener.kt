@@ -18,6 +18,7 @@ internal abstract class SubChannelEventListener : MqttEventListener<SubChannelLi
             .persist(dto)
             .subscribeOn(Schedulers.io())
             .doOnError { AmityLog.e(it) }
+            .onErrorComplete()
             .subscribe()
     }
 

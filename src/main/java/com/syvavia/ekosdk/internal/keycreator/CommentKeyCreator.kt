@@ -11,16 +11,17 @@ class CommentKeyCreator(private val referenceId: String,
                         private val dataTypeFilter: AmityCommentDataTypeFilter?) : DynamicQueryStreamKeyCreator {
 
     /**
-     * Null parentId is keyed as "" and null isDeleted as false, though the filter treats null
-     * differently. dataTypeFilter is not part of the key.
+     * Null parentId is keyed as "", null isDeleted and a null dataTypeFilter as "". The filter
+     * keys as its match type and data types.
      */
     override fun toMap(): Map<String, Any> {
         val params = mapOf(
             "referenceId" to referenceId,
             "referenceType" to referenceType,
             "parentId" to (parentId ?: ""),
-            "isDeleted" to (isDeleted ?: false),
-            "sortOption" to sortOption.apiKey
+            "isDeleted" to (isDeleted ?: ""),
+            "sortOption" to sortOption.apiKey,
+            "dataTypeFilter" to (dataTypeFilter?.run { matchType + dataTypes.map { it.apiKey } } ?: "")
         )
 
         return params

@@ -11,14 +11,15 @@ class CommunityPostKeyCreator(private val communityId: String,
                               private val postTypes: List<AmityPost.DataType>) : DynamicQueryStreamKeyCreator {
 
     /**
-     * A null isDeleted is keyed as false, although the filter then adds no deleted condition.
+     * A null isDeleted is keyed as "", apart from false, as the filter then adds no deleted
+     * condition.
      */
     override fun toMap(): Map<String, Any> {
         return mapOf(
                 "targetId" to communityId,
                 "targetType" to AmityPost.TargetType.COMMUNITY.apiKey,
                 "sortBy" to sortBy,
-                "isDeleted" to (isDeleted ?: false),
+                "isDeleted" to (isDeleted ?: ""),
                 "feedType" to feedType.apiKey,
                 "postTypes" to PostRepositoryHelper.convertPostTypesToString(postTypes)
         )

@@ -13,7 +13,7 @@ class UserPostKeyCreator(private val userId: String,
                 "targetId" to userId,
                 "targetType" to AmityPost.TargetType.USER.apiKey,
                 "sortBy" to sortBy,
-                "isDeleted" to (isDeleted ?: false),
+                "isDeleted" to (isDeleted ?: ""),
                 "postTypes" to PostRepositoryHelper.convertPostTypesToString(postTypes)
         )
     }

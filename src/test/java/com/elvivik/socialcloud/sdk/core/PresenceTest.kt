@@ -63,10 +63,13 @@ class PresenceTest : SdkTest() {
         PresenceRepository().updatePresenceUserSetting(false).blockingAwait()
         assertTrue(PresenceRepository().getOnlineUsers().blockingGet().none { it.userId == me })
         repeat(25) { backend.other.heartbeat(backend.user(backend.newId("crowd"))["userId"].asString) }
+        // A heartbeat of a user that is gone: its presence finds no user.
+        backend.other.heartbeat(backend.newId("gone"))
         val snapshot = AmityOnlineUsersSnapshot.create().blockingGet()
         val total = PresenceRepository().getOnlineUsersCount().blockingGet()
-        while (snapshot.canLoadMore()) snapshot.loadMore().blockingAwait()
-        assertEquals(total, snapshot.users.size)
-        assertEquals(total, snapshot.users.map { it.userId }.toSet().size)
+        repeat(total / 20 + 1) { if (snapshot.canLoadMore()) snapshot.loadMore().blockingAwait() }
+        assertFalse(snapshot.canLoadMore())
+        assertEquals(total - 1, snapshot.users.size)
+        assertEquals(total - 1, snapshot.users.map { it.userId }.toSet().size)
     }
 }

@@ -23,6 +23,9 @@ import com.elvivik.socialcloud.sdk.social.data.post.PostRepository
 import com.elvivik.socialcloud.sdk.social.domain.post.PostGetUseCase
 import com.syvavia.ekosdk.internal.data.UserDatabase
 import java.util.concurrent.TimeUnit
+import com.elvivik.socialcloud.sdk.api.social.comment.query.AmityCommentDataTypeFilter
+import com.syvavia.ekosdk.internal.keycreator.CommentKeyCreator
+import org.junit.Assert.assertNotEquals
 
 class CommentTest : SdkTest() {
 
@@ -135,5 +138,14 @@ class CommentTest : SdkTest() {
         PostRepository().fetchAndSave(postId).blockingAwait()
         CommentRepository().deleteComment(parent, false).blockingAwait()
         assertEquals(backend.social.comments.values.count { it["referenceId"].asString == postId && !it["isDeleted"].asBoolean }, PostGetUseCase().execute(postId)!!.commentCount)
+    }
+
+    @Test
+    fun commentRules_queriesApartInDeletedOrTypeFilterKeepTheirOwnPages() {
+        val key = { isDeleted: Boolean?, filter: AmityCommentDataTypeFilter? ->
+            CommentKeyCreator(postId, "post", null, isDeleted, AmityCommentSortOption.LAST_CREATED, filter).toMap().hashCode()
+        }
+        assertNotEquals(key(null, null), key(false, null))
+        assertNotEquals(key(null, null), key(null, AmityCommentDataTypeFilter.Any(listOf(AmityComment.DataType.IMAGE))))
     }
 }

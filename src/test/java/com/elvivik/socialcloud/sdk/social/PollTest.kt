@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import io.reactivex.rxjava3.core.Flowable
+import android.os.Parcel
 import java.util.concurrent.TimeUnit
 
 class PollTest : SdkTest() {
@@ -35,6 +36,10 @@ class PollTest : SdkTest() {
         val poll = PollRepository().observePoll(id).await { it.isVoted }
         assertEquals(1, poll.answers.first().voteCount)
         assertTrue(poll.answers.first().isVotedByUser)
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(poll.answers.first(), 0)
+        parcel.setDataPosition(0)
+        assertEquals(poll.answers.first(), parcel.readParcelable<AmityPollAnswer>(AmityPollAnswer::class.java.classLoader))
     }
 
     @Test

@@ -80,7 +80,7 @@ internal class AmityVideoUploadService private constructor(
             true
         }
         // A null descriptor leaves file null, which rejects the upload.
-        val file = contentResolver.openAssetFileDescriptor(uri, "r")?.length
+        val file = contentResolver.openAssetFileDescriptor(uri, "r")?.use { it.length }
         return if (validDuration && file != null && file <= MAX_FILE_SIZE) {
             uri.upload(
                 AppContext.get(),

@@ -62,6 +62,7 @@ class EkoPostFlag(val postId: String, @SerializedName("hashFlag") var flag: EkoF
                             localFlag = local
                             UserDatabase.get().postFlagDao().update(this)
                         }
+                        .onErrorComplete()
                         .subscribe()
                 true
             } else mightFlaggedByMe && local.isFlaggedByMe

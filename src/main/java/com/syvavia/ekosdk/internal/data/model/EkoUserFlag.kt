@@ -63,6 +63,7 @@ data class EkoUserFlag(
                     localFlag = local
                     UserDatabase.get().userFlagDao().update(this)
                 }
+                .onErrorComplete()
                 .subscribe()
             return true
         } else if (mightFlaggedByMe) {

@@ -33,8 +33,9 @@ class AmityOnlineUsersSnapshot {
         return loadPage()
     }
 
+    // Paging ends with the last presence, even when some of the users were not found.
     fun canLoadMore(): Boolean {
-        return users.size < userPresences.size
+        return (currentPage + 1) * PAGE_SIZE < userPresences.size
     }
 
     private fun getOnlineUsers(): Completable {

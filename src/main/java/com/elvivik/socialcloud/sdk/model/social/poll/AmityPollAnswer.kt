@@ -6,18 +6,17 @@ import kotlinx.android.parcel.Parcelize
 import org.amity.types.ObjectId
 
 @Parcelize
-class AmityPollAnswer : Parcelable {
+class AmityPollAnswer internal constructor(
     /**
      * Each instance starts with a newly generated hex id, so two separately built answers get
      * distinct ids by default.
      */
-    val id: String = ObjectId.get().toHexString()
-    val data: String = ""
-    val dataType: String = Data.UNKNOWN.apiKey
-    var voteCount: Int = 0
-        private set
-    var isVotedByUser: Boolean = false
-        private set
+    val id: String = ObjectId.get().toHexString(),
+    val data: String = "",
+    val dataType: String = Data.UNKNOWN.apiKey,
+    val voteCount: Int = 0,
+    val isVotedByUser: Boolean = false
+) : Parcelable {
 
     /**
      * All five fields take part, so the same id with a different vote count is unequal; hashCode

@@ -38,9 +38,9 @@ import io.reactivex.rxjava3.core.Completable
 class PostEventPersister : QueryPersister<EkoPostQueryDto>() {
 
     override fun persist(dto: EkoPostQueryDto): Completable {
-        // A null post list or a null id gives an empty postId, which turns the reaction step into
-        // a no-op.
-        val postId = dto.posts?.first()?.postId ?: ""
+        // A null or empty post list or a null id gives an empty postId, which turns the reaction
+        // step into a no-op.
+        val postId = dto.posts?.firstOrNull()?.postId ?: ""
 
         val reaction = dto.reactor
         // Only supplies the display name; it stays null when the reactor's user is not in the

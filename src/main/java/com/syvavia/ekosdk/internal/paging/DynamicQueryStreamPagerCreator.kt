@@ -37,10 +37,10 @@ open class DynamicQueryStreamPagerCreator<Entity : Any, ResponseDto, AmityModel 
     }
 
     override fun create(): Flowable<PagingData<AmityModel>> {
-        // doOnTerminate fires on completion or error, not on cancellation. With nothing added yet,
-        // the disposable is left open so a later reactor start still works. Once disposed, any
-        // later add is disposed at once.
-        return super.create().doOnTerminate {
+        // doFinally fires on completion, error or cancellation. With nothing added yet, the
+        // disposable is left open so a later reactor start still works. Once disposed, any later
+        // add is disposed at once.
+        return super.create().doFinally {
             if (reactorDisposable.size() > 0 && !reactorDisposable.isDisposed) {
                 reactorDisposable.dispose()
                 reactorDisposable.clear()

@@ -13,7 +13,6 @@ import com.syvavia.ekosdk.internal.mediator.QueryStreamMediator
 
 import io.reactivex.Flowable
 
-import java.util.concurrent.Executors
 
 @ExperimentalPagingApi
 open class QueryStreamPagerCreator<Entity : Any, ResponseDto, AmityModel : Any>(
@@ -37,10 +36,9 @@ open class QueryStreamPagerCreator<Entity : Any, ResponseDto, AmityModel : Any>(
     }
 
     open fun create(): Flowable<PagingData<AmityModel>> {
-        // Entity-to-model mapping runs on a single-thread executor created for each PagingData
-        // emission, not on the emitting thread.
+        // Entity-to-model mapping runs on the shared paging executor, not on the emitting thread.
         return getPager().flowable.map { pagingData ->
-            pagingData.map(Executors.newSingleThreadExecutor()) { entity ->
+            pagingData.map(PagingExecutor) { entity ->
                 modelMapper.map(entity)
             }
         }

@@ -91,8 +91,14 @@ class UserTest : SdkTest() {
         val prefix = "Pager$me"
         val names = (0 until 25).map { "$prefix ${'y' - it}" }
         names.forEach { other(it) }
-        val found = GetUserPagingDataUseCase().execute(prefix, AmityUserSortOption.DISPLAYNAME).items(25)
-        assertEquals(names.sorted(), found.map { it.displayName })
+        val threads = { Thread.getAllStackTraces().keys.count { it.name.startsWith("pool-") } }
+        val before = threads()
+        repeat(3) {
+            val found = GetUserPagingDataUseCase().execute(prefix, AmityUserSortOption.DISPLAYNAME).items(25)
+            assertEquals(names.sorted(), found.map { it.displayName })
+        }
+        // The pages' emissions share the paging executor's threads.
+        assertTrue(threads() - before <= 2)
     }
 
     @Test

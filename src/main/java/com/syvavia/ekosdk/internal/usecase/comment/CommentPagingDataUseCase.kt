@@ -8,7 +8,7 @@ import com.elvivik.socialcloud.sdk.model.social.comment.AmityComment
 import com.elvivik.socialcloud.sdk.social.data.comment.CommentRepository
 import com.elvivik.socialcloud.sdk.social.domain.comment.CommentComposerUseCase
 import io.reactivex.rxjava3.core.Flowable
-import java.util.concurrent.Executors
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
 internal class CommentPagingDataUseCase {
 
@@ -23,6 +23,6 @@ internal class CommentPagingDataUseCase {
     ): Flowable<PagingData<AmityComment>> {
         return CommentRepository()
             .getCommentPagingData(referenceId, referenceType, isFilterByParentId, parentId, isDeleted, sortBy, dataTypeFilter)
-            .map { it.map(Executors.newSingleThreadExecutor()) { comment -> CommentComposerUseCase().execute(comment) } }
+            .map { it.map(PagingExecutor) { comment -> CommentComposerUseCase().execute(comment) } }
     }
 }

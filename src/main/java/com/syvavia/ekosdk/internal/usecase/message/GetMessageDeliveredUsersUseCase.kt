@@ -6,7 +6,7 @@ import com.elvivik.socialcloud.sdk.chat.data.marker.message.MessageMarkerReposit
 import com.elvivik.socialcloud.sdk.model.chat.message.MessageDeliveredMembershipFilter
 import com.elvivik.socialcloud.sdk.model.core.user.AmityUser
 import io.reactivex.rxjava3.core.Flowable
-import java.util.concurrent.Executors
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
 internal class GetMessageDeliveredUsersUseCase {
     /**
@@ -16,7 +16,7 @@ internal class GetMessageDeliveredUsersUseCase {
         return MessageMarkerRepository()
             .getMessageDeliveredUsers(messageId, memberships)
             .map { pagingData ->
-                pagingData.map(Executors.newSingleThreadExecutor(),
+                pagingData.map(PagingExecutor,
                 { message ->
                     message
                 })

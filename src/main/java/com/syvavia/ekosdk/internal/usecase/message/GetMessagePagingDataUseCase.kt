@@ -7,7 +7,7 @@ import com.elvivik.socialcloud.sdk.chat.data.message.MessageRepository
 import com.elvivik.socialcloud.sdk.model.chat.message.AmityMessage
 import com.elvivik.socialcloud.sdk.model.core.tag.AmityTags
 import io.reactivex.rxjava3.core.Flowable
-import java.util.concurrent.Executors
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
 internal class GetMessagePagingDataUseCase {
     /**
@@ -40,7 +40,7 @@ internal class GetMessagePagingDataUseCase {
                 type
             )
             .map { pagingData ->
-                pagingData.map(Executors.newSingleThreadExecutor(),
+                pagingData.map(PagingExecutor,
                     { message ->
                         message
                     })

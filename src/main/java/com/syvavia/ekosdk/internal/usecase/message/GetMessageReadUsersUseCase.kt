@@ -6,7 +6,7 @@ import com.elvivik.socialcloud.sdk.chat.data.marker.message.MessageMarkerReposit
 import com.elvivik.socialcloud.sdk.model.chat.message.MessageReadMembershipFilter
 import com.elvivik.socialcloud.sdk.model.core.user.AmityUser
 import io.reactivex.rxjava3.core.Flowable
-import java.util.concurrent.Executors
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
 internal class GetMessageReadUsersUseCase {
     /**
@@ -16,7 +16,7 @@ internal class GetMessageReadUsersUseCase {
         return MessageMarkerRepository()
             .getMessageReadUsers(messageId, memberships)
             .map { pagingData ->
-                pagingData.map(Executors.newSingleThreadExecutor(),
+                pagingData.map(PagingExecutor,
                 { message ->
                     message
                 })

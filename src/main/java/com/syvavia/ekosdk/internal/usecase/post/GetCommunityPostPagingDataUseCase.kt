@@ -7,7 +7,7 @@ import com.elvivik.socialcloud.sdk.model.social.feed.AmityFeedType
 import com.elvivik.socialcloud.sdk.model.social.post.AmityPost
 import com.elvivik.socialcloud.sdk.social.data.post.PostRepository
 import io.reactivex.rxjava3.core.Flowable
-import java.util.concurrent.Executors
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
 class GetCommunityPostPagingDataUseCase {
 
@@ -28,9 +28,9 @@ class GetCommunityPostPagingDataUseCase {
                 isDeleted,
                 postTypes = postTypes
             ).map {
-                // A new single-thread executor is made for each emitted PagingData; the map
+                // Each emitted PagingData is mapped on the shared paging executor; the map
                 // returns every post unchanged.
-                val executor = Executors.newSingleThreadExecutor()
+                val executor = PagingExecutor
                 it.map(
                     executor
                 ) { post -> post }

@@ -5,7 +5,7 @@ import androidx.paging.map
 import com.elvivik.socialcloud.sdk.model.social.post.AmityPost
 import com.elvivik.socialcloud.sdk.social.data.post.PostRepository
 import io.reactivex.rxjava3.core.Flowable
-import java.util.concurrent.Executors
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
 internal class GetGlobalFeedPagingDataUseCase {
 
@@ -14,9 +14,9 @@ internal class GetGlobalFeedPagingDataUseCase {
         return PostRepository()
             .getGlobalFeedPagingData()
             .map {
-                // A new single-thread executor is made for each emitted PagingData; the map
+                // Each emitted PagingData is mapped on the shared paging executor; the map
                 // returns every post unchanged.
-                val executor = Executors.newSingleThreadExecutor()
+                val executor = PagingExecutor
                 it.map(
                     executor
                 ) { post -> post }

@@ -6,7 +6,7 @@ import com.elvivik.socialcloud.sdk.core.data.reaction.ReactionRepository
 import com.elvivik.socialcloud.sdk.model.core.reaction.AmityReaction
 import com.elvivik.socialcloud.sdk.model.core.reaction.AmityReactionReferenceType
 import io.reactivex.rxjava3.core.Flowable
-import java.util.concurrent.Executors
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
 class ReactionPagingDataUseCase {
 
@@ -18,9 +18,9 @@ class ReactionPagingDataUseCase {
         return ReactionRepository()
             .getReactionPagingData(referenceType, referenceId, reactionName)
             .map {
-                // A new single-thread executor is made for each emitted PagingData; the map is
+                // Each emitted PagingData is mapped on the shared paging executor; the map is
                 // identity. A null reactionName is passed through.
-                val executor = Executors.newSingleThreadExecutor()
+                val executor = PagingExecutor
                 it.map(
                     executor
                 ) { reaction -> reaction }

@@ -8,8 +8,8 @@ import com.elvivik.socialcloud.sdk.model.core.follow.AmityFollowRelationship
 import com.elvivik.socialcloud.sdk.model.core.user.AmityUser
 
 import io.reactivex.rxjava3.core.Flowable
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
-import java.util.concurrent.Executors
 
 class GetBlockedUsersPagingDataUseCase() {
 
@@ -21,9 +21,8 @@ class GetBlockedUsersPagingDataUseCase() {
     }
 
     private fun mapToPagingData(pagingData: PagingData<AmityFollowRelationship>): PagingData<AmityUser> {
-        // Each blocked relationship maps to its target user, on a new single-thread executor made
-        // for this emission.
-        val defaultExecutor = Executors.newSingleThreadExecutor()
+        // Each blocked relationship maps to its target user, on the shared paging executor.
+        val defaultExecutor = PagingExecutor
         return pagingData.map(
             defaultExecutor
         ) { it.targetUser!! }

@@ -8,8 +8,8 @@ import com.elvivik.socialcloud.sdk.core.data.user.UserRepository
 import com.elvivik.socialcloud.sdk.model.core.user.AmityUser
 
 import io.reactivex.rxjava3.core.Flowable
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
-import java.util.concurrent.Executors
 
 class GetUserPagingDataUseCase {
 
@@ -31,9 +31,8 @@ class GetUserPagingDataUseCase {
     }
 
     private fun mapToPagingData(pagingData: PagingData<AmityUser>): PagingData<AmityUser> {
-        // Items are unchanged by this map. Each call creates its own single-thread executor to run
-        // it.
-        val defaultExecutor = Executors.newSingleThreadExecutor()
+        // Items are unchanged by this map, which runs on the shared paging executor.
+        val defaultExecutor = PagingExecutor
         return pagingData.map(
             defaultExecutor
         ) { it }

@@ -7,8 +7,8 @@ import com.elvivik.socialcloud.sdk.core.data.analytics.AnalyticsRepository
 import com.elvivik.socialcloud.sdk.model.core.user.AmityUser
 
 import io.reactivex.rxjava3.core.Flowable
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
-import java.util.concurrent.Executors
 
 class GetViewedUsersPagingDataUseCase {
 
@@ -28,7 +28,7 @@ class GetViewedUsersPagingDataUseCase {
     }
 
     private fun mapToPagingData(pagingData: PagingData<AmityUser>): PagingData<AmityUser> {
-        val defaultExecutor = Executors.newSingleThreadExecutor()
+        val defaultExecutor = PagingExecutor
         return pagingData.map(
             defaultExecutor
         ) { it }

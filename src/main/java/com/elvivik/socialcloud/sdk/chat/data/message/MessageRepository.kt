@@ -15,7 +15,7 @@ import com.syvavia.ekosdk.internal.paging.DynamicQueryStreamPagerCreator
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import org.joda.time.DateTime
-import java.util.concurrent.Executors
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
 internal class MessageRepository {
 
@@ -47,7 +47,7 @@ internal class MessageRepository {
             },
             modelMapper = MessageModelMapper()
         ).create().toRx3()
-            .map { pagingData -> pagingData.map(Executors.newSingleThreadExecutor()) { MessageComposerUseCase().execute(it) } }
+            .map { pagingData -> pagingData.map(PagingExecutor) { MessageComposerUseCase().execute(it) } }
     }
 
     fun observeMessages(

@@ -9,8 +9,8 @@ import com.elvivik.socialcloud.sdk.model.social.community.AmityCommunityFilter
 import com.elvivik.socialcloud.sdk.social.data.community.CommunityRepository
 
 import io.reactivex.rxjava3.core.Flowable
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
-import java.util.concurrent.Executors
 
 internal class CommunityQueryUseCase {
     fun execute(
@@ -25,7 +25,7 @@ internal class CommunityQueryUseCase {
             .getCommunityPagingData(keyword, categoryId, filter, sortBy, isDeleted)
             .map { pagingData ->
                 pagingData.map(
-                    executor = Executors.newSingleThreadExecutor(),
+                    executor = PagingExecutor,
                     transform = { community -> CommunityComposerUseCase().execute(community) }
                 )
             }

@@ -8,7 +8,7 @@ import com.elvivik.socialcloud.sdk.chat.data.channel.membership.ChannelMembershi
 import com.elvivik.socialcloud.sdk.model.chat.member.AmityChannelMember
 import com.elvivik.socialcloud.sdk.model.core.role.AmityRoles
 import io.reactivex.rxjava3.core.Flowable
-import java.util.concurrent.Executors
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
 class GetChannelMembershipPagingSourceUseCase {
     fun execute(
@@ -18,13 +18,13 @@ class GetChannelMembershipPagingSourceUseCase {
         sortOption: AmityChannelMembershipSortOption
     ): Flowable<PagingData<AmityChannelMember>> {
         // The filter is split into its memberships list and muted flag for the repository. Each
-        // emitted page's members are composed on a single-thread executor created for that
-        // emission, off the caller's thread.
+        // emitted page's members are composed on the shared paging executor, off the caller's
+        // thread.
         return ChannelMembershipRepository().getChannelMembershipPagingData(
             channelId, filter.memberships, filter.isMuted, roles, sortOption
         )
             .map { pagingData ->
-                pagingData.map(Executors.newSingleThreadExecutor()) { member ->
+                pagingData.map(PagingExecutor) { member ->
                     ChannelMemberComposerUseCase().execute(member)
                 }
             }

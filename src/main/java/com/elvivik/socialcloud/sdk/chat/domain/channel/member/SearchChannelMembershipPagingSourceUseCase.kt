@@ -8,7 +8,7 @@ import com.elvivik.socialcloud.sdk.model.chat.member.AmityChannelMember
 import com.elvivik.socialcloud.sdk.model.chat.member.AmityMembershipType
 import com.elvivik.socialcloud.sdk.model.core.role.AmityRoles
 import io.reactivex.rxjava3.core.Flowable
-import java.util.concurrent.Executors
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
 class SearchChannelMembershipPagingSourceUseCase {
     fun execute(
@@ -36,7 +36,7 @@ class SearchChannelMembershipPagingSourceUseCase {
             keyword
         )
             .map { pagingData ->
-                pagingData.map(Executors.newSingleThreadExecutor()) { member ->
+                pagingData.map(PagingExecutor) { member ->
                     ChannelMemberComposerUseCase().execute(member)
                 }
             }

@@ -8,8 +8,8 @@ import com.elvivik.socialcloud.sdk.model.social.category.AmityCommunityCategory
 import com.elvivik.socialcloud.sdk.social.data.category.CategoryRepository
 
 import io.reactivex.rxjava3.core.Flowable
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
-import java.util.concurrent.Executors
 
 class QueryCommunityCategoryListPagingDataUseCase {
 
@@ -17,12 +17,12 @@ class QueryCommunityCategoryListPagingDataUseCase {
         sortOption: AmityCommunityCategorySortOption,
         isDeleted: Boolean?
     ): Flowable<PagingData<AmityCommunityCategory>> {
-        // Each emitted PagingData gets its own new single-thread executor.
+        // Each emitted PagingData is mapped on the shared paging executor.
         return CategoryRepository()
             .getAllCategoriesPagingData(sortOption, isDeleted)
             .map { queryResultPagingData ->
                 queryResultPagingData.map(
-                    executor = Executors.newSingleThreadExecutor(),
+                    executor = PagingExecutor,
                     transform = { category -> category }
                 )
             }

@@ -8,12 +8,12 @@ import com.elvivik.socialcloud.sdk.model.social.member.AmityCommunityMember
 import com.elvivik.socialcloud.sdk.model.social.member.AmityCommunityMembershipFilter
 import com.elvivik.socialcloud.sdk.social.data.community.membership.CommunityMembershipRepository
 import io.reactivex.rxjava3.core.Flowable
-import java.util.concurrent.Executors
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
 internal class CommunityMembershipPagingDataUseCase {
 
     /**
-     * Each emitted PagingData is rewrapped so that item mapping runs on its own executor instead
+     * Each emitted PagingData is rewrapped so that item mapping runs on the paging executor instead
      * of the thread that collects the pages.
      */
     fun execute(
@@ -27,11 +27,11 @@ internal class CommunityMembershipPagingDataUseCase {
             .map { it.transformPagingData() }
     }
 
-    // Maps each page item on a dedicated single-thread executor
+    // Maps each page item on the shared paging executor
     private fun PagingData<AmityCommunityMember>.transformPagingData(): PagingData<AmityCommunityMember> {
-        // A new single-thread executor is created for every emission. The identity map passes each
-        // member through unchanged.
-        val service = Executors.newSingleThreadExecutor()
+        // Every emission shares the one executor. The identity map passes each member through
+        // unchanged.
+        val service = PagingExecutor
         return this.map(service) { member -> member }
     }
 }

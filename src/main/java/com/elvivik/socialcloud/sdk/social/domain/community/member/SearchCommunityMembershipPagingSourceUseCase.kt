@@ -7,7 +7,7 @@ import com.elvivik.socialcloud.sdk.model.social.member.AmityCommunityMember
 import com.elvivik.socialcloud.sdk.model.social.member.AmityCommunityMembership
 import com.elvivik.socialcloud.sdk.social.data.community.membership.CommunityMembershipRepository
 import io.reactivex.rxjava3.core.Flowable
-import java.util.concurrent.Executors
+import com.syvavia.ekosdk.internal.paging.PagingExecutor
 
 internal class SearchCommunityMembershipPagingSourceUseCase {
 
@@ -26,11 +26,11 @@ internal class SearchCommunityMembershipPagingSourceUseCase {
             .map { it.transformPagingData() }
     }
 
-    // Maps each page item on a dedicated single-thread executor
+    // Maps each page item on the shared paging executor
     private fun PagingData<AmityCommunityMember>.transformPagingData(): PagingData<AmityCommunityMember> {
-        // One new single-thread executor is made per emission. Members pass through the identity
-        // map unchanged.
-        val service = Executors.newSingleThreadExecutor()
+        // Every emission shares the one executor. The identity map passes each member through
+        // unchanged.
+        val service = PagingExecutor
         return this.map(service) { member -> member }
     }
 }

@@ -60,9 +60,11 @@ class StartTest : SdkTest() {
 
     @Test
     fun start1_launchWithoutUserLeavesNoError() {
+        val launches = { ShadowLog.getLogsForTag("SSM3").count { "AppLaunchWithoutUser" in it.msg } }
         AmityCoreClient.logout().blockingAwait()
+        val before = launches()
         AmityCoreClient.setup(RuntimeEnvironment.getApplication(), backend.apiKey, AmityEndpoint(backend.url, backend.url, "127.0.0.1"))
-        eventually { ShadowLog.getLogsForTag("SSM3").count { "AppLaunchWithoutUser" in it.msg } >= 2 }
+        eventually { launches() > before }
         Thread.sleep(300)
         assertTrue(undeliveredErrors().none { it is EntityNotFoundException })
     }

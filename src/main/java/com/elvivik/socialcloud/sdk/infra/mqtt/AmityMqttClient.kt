@@ -126,6 +126,12 @@ class AmityMqttClient(sessionLifeCycleEventBus: SessionLifeCycleEventBus, sessio
                     // activeClient is set before autoSubscribe because subscribe finds the client
                     // through activeClient and fails without it.
                     val client = AuthenticatedMqttClient(clientId, account, rxClient)
+                    // A session that ended while this client connected had no client to drop
+                    // then, so this one disconnects now and never becomes active.
+                    if (sessionState != SessionState.Established) {
+                        rxClient.disconnect().toRx3().onErrorComplete().subscribe()
+                        return@doOnComplete
+                    }
                     activeClient = client
                     addClientListeners(client)
                     autoSubscribe()
@@ -163,8 +169,9 @@ class AmityMqttClient(sessionLifeCycleEventBus: SessionLifeCycleEventBus, sessio
             .addDisconnectedListener { context ->
                 val error = context.cause
 
-                // stop reconnecting once this client was replaced or the broker rejected the connection
-                val shouldNotReconnect = (activeClient != null && activeClient != null && activeClient?.clientId != clientId)
+                // stop reconnecting once this client's session ended, it was replaced or the broker
+                // rejected the connection
+                val shouldNotReconnect = (sessionState != SessionState.Established || activeClient != null && activeClient?.clientId != clientId)
                 // These CONNACK codes reject the identifier, protocol or credentials, so retrying
                 // with the same settings gets the same answer.
                 val hasValidDisconnectReason = (error is Mqtt3ConnAckException && (error.mqttMessage.returnCode == Mqtt3ConnAckReturnCode.IDENTIFIER_REJECTED ||
@@ -173,8 +180,9 @@ class AmityMqttClient(sessionLifeCycleEventBus: SessionLifeCycleEventBus, sessio
                         error.mqttMessage.returnCode == Mqtt3ConnAckReturnCode.NOT_AUTHORIZED))
 
 
-                // Automatic reconnect stops only when a different client is active or the broker
-                // refused the connection. With no active client it stays on.
+                // Automatic reconnect stops only when the session ended, a different client is
+                // active or the broker refused the connection. With no active client it stays on
+                // while the session lasts.
                 val shouldDisableAutoReconnect = (shouldNotReconnect ||
                         hasValidDisconnectReason)
                 if (shouldDisableAutoReconnect) {

@@ -64,6 +64,7 @@ internal class TokenWatcherSessionComponent constructor(
                     appEventBus.publish(AppEvent.TokenExpire)
                 }
             }
+            .onErrorComplete()
             .subscribeOn(Schedulers.io())
             .subscribe()
     }

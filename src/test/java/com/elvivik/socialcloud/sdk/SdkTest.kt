@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
+import com.syvavia.ekosdk.internal.util.RxEko
 
 /**
  * Starts the backend stand-in once, then sets the SDK up against it and logs a fresh user in.
@@ -87,7 +88,7 @@ abstract class SdkTest {
      * The errors of this test that no subscriber took, which the SDK's global handler logged.
      */
     fun undeliveredErrors(): List<Throwable> =
-        ShadowLog.getLogsForTag("com.syvavia.ekosdk.internal.util.RxEko").mapNotNull { it.throwable?.cause }
+        ShadowLog.getLogsForTag(RxEko::class.java.name).mapNotNull { it.throwable?.cause }
 
     /**
      * Waits up to 15 s for the condition, and returns what the last check returned.

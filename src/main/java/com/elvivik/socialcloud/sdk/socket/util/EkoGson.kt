@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import org.joda.time.DateTime
 
@@ -19,7 +20,7 @@ object EkoGson {
             }
 
             override fun read(reader: JsonReader): DateTime? {
-                if (reader.peek() == com.google.gson.stream.JsonToken.NULL) {
+                if (reader.peek() == JsonToken.NULL) {
                     reader.nextNull()
                     return null
                 }

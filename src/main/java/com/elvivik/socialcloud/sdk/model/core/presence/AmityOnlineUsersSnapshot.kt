@@ -70,7 +70,7 @@ class AmityOnlineUsersSnapshot {
         return userPresences.subList(fromIndex, toIndex)
     }
 
-    private fun getUsersByIds(userIds: kotlin.collections.Set<String>): List<AmityUser> {
+    private fun getUsersByIds(userIds: Set<String>): List<AmityUser> {
         if (userIds.isEmpty()) {
             return emptyList()
         }

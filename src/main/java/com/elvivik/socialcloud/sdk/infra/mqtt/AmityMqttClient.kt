@@ -201,18 +201,16 @@ class AmityMqttClient(sessionLifeCycleEventBus: SessionLifeCycleEventBus, sessio
      * client; only the broker disconnect is skipped.
      */
     private fun obsoleteClient(authClient: AuthenticatedMqttClient): Completable {
-        listOf(
-            subscriptions
-        ).forEach { it.clear(); }
+        subscriptions.clear()
         activeClient = null
         return authClient.mqttClient.disconnect()
             .toRx3()
             .subscribeOn(io())
             .doOnSubscribe {
-                AmityLog.tag(TAG).e("Disconnecting client: \" + ${authClient.clientId} + \" userId : \" + ${authClient.account.userId}")
+                AmityLog.tag(TAG).e("Disconnecting client: ${authClient.clientId} userId: ${authClient.account.userId}")
             }
             .doOnComplete {
-                AmityLog.tag(TAG).e("Disconnected client: \" + ${authClient.clientId} + \" userId : \" + ${authClient.account.userId}")
+                AmityLog.tag(TAG).e("Disconnected client: ${authClient.clientId} userId: ${authClient.account.userId}")
             }
             .doOnError {
                 AmityLog.tag(TAG).e("Disconnect error: ${it.message}")

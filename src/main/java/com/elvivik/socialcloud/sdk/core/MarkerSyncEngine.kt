@@ -82,7 +82,7 @@ class MarkerSyncEngine(
     }
 
     private fun timerDidTrigger(): Completable {
-        val completable = when {
+        return when {
             // Only one sync runs at a time; the flag is reset in doFinally or when the network
             // disconnects.
             isWaitingForResponse -> Completable.complete()
@@ -117,7 +117,6 @@ class MarkerSyncEngine(
                     .subscribeOn(Schedulers.io())
             }
         }
-        return completable
     }
 
     private fun addNewEvent(event: MarkerSyncEvent) {
@@ -126,7 +125,7 @@ class MarkerSyncEngine(
 
     private fun fetchDeviceLastSyncAt(): Single<Boolean> {
         // A failed lookup still lets the sync go ahead
-        val single = if (deviceLastSyncAt == null) {
+        return if (deviceLastSyncAt == null) {
             // Runs only while no sync time is stored, so the lookup happens once per session.
             GetUserMarkerUseCase()
                 .execute()
@@ -140,7 +139,6 @@ class MarkerSyncEngine(
         } else {
             Single.just(true)
         }
-        return single
     }
 
     // Keeps only the latest sync time

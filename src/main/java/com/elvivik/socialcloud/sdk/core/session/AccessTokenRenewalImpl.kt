@@ -39,9 +39,7 @@ class AccessTokenRenewalImpl(
         if (invalidated) return
         invalidate()
 
-        val renewTokenObservable = refreshToken(authToken)
-
-        renewTokenObservable
+        refreshToken(authToken)
                 .doOnComplete { onRenewTokenSuccess() }
                 .doOnError { onRenewTokenFailed(it) }
                 .onErrorComplete()
@@ -57,12 +55,11 @@ class AccessTokenRenewalImpl(
      * A null authToken is passed on to RenewTokenUseCase as is; renew() takes that path.
      */
     private fun refreshToken(authToken: String? = null): Completable {
-        val completable = GetCurrentAccountUseCase()
+        return GetCurrentAccountUseCase()
                 .execute()
                 .flatMap { account -> RenewTokenUseCase().execute(appEventBus, sessionLifeCycleEventBus, account, authToken) }
                 .subscribeOn(Schedulers.io())
                 .ignoreElement()
-        return completable
     }
 
     fun invalidate() {

@@ -10,7 +10,7 @@ internal class UserEntityMapper : EntityMapper<EkoUserDto, UserEntity>() {
     }
 
     private fun map(userDto: EkoUserDto): UserEntity {
-        val entity = UserEntity().apply {
+        return UserEntity().apply {
             userId = userDto.userId
             mid = userDto.mid
             path = userDto.path
@@ -33,6 +33,5 @@ internal class UserEntityMapper : EntityMapper<EkoUserDto, UserEntity>() {
             createdAt = userDto.createdAt
             updatedAt = userDto.updatedAt
         }
-        return entity
     }
 }

@@ -124,19 +124,16 @@ internal class MessageMediator(private val subChannelId: String,
     }
 
     override fun convertResponseToQueryToken(dto: MessageQueryDto): DynamicQueryStreamQueryToken {
-        val dynamicQueryStreamKeyCreator = dynamicQueryStreamKeyCreator;
-        val next = dto.token?.next;
-        val previous = dto.token?.previous;
         // Ids use the locally stored unique id when one exists, else messageId, matching the
         // uniqueId column the paging query joins on. A null message list yields no ids.
-        val communityIds = dto.messages?.map {
+        val messageIds = dto.messages?.map {
             MessageLocalDataStore().getMessageUniqueId(it.messageId) ?: it.messageId
-        } ?: emptyList();
+        } ?: emptyList()
         return DynamicQueryStreamQueryToken(
                 dynamicQueryStreamKeyCreator = dynamicQueryStreamKeyCreator,
-                next = next,
-                previous = previous,
-                queryIds = communityIds);
+                next = dto.token?.next,
+                previous = dto.token?.previous,
+                queryIds = messageIds)
     }
 
     /**

@@ -60,6 +60,6 @@ internal interface MessagePagingDao: DynamicQueryStreamPagingDao<EkoMessageEntit
             dynamicQueryStreamKeyCreator = key,
             nonce = 118,
             order = order,
-            sortColumn = "channelSegment"));
+            sortColumn = "channelSegment"))
     }
 }

@@ -10,7 +10,7 @@ class PostFlagLocalDataStore {
     fun saveFlags(flags: List<EkoPostFlag>): Completable {
         // Nothing runs until the Completable is subscribed.
         return Completable.fromAction {
-            val dao = UserDatabase.get().postFlagDao();
+            val dao = UserDatabase.get().postFlagDao()
             flags.forEach { flag ->
                 dao.getByIdNow(flag.postId)?.let {
                     flag.localFlag = it.localFlag

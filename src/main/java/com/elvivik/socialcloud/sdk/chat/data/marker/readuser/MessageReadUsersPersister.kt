@@ -1,5 +1,6 @@
 package com.elvivik.socialcloud.sdk.chat.data.marker.readuser
 
+import com.elvivik.socialcloud.sdk.chat.data.marker.message.MessageMarkerEntityMapper
 import com.elvivik.socialcloud.sdk.chat.data.marker.message.MessageMarkerLocalDataStore
 import com.elvivik.socialcloud.sdk.chat.data.marker.subchannel.SubChannelMarkerEntityMapper
 import com.elvivik.socialcloud.sdk.chat.data.marker.subchannel.SubChannelMarkerLocalDataStore
@@ -21,7 +22,7 @@ class MessageReadUsersPersister : QueryPersister<MessageReadUsersQueryDto>() {
         return (dto.users?.let {
             UserListPersister().persist(it)
         } ?: Completable.complete())
-            .andThen(MessageMarkerLocalDataStore().saveMessageMarkers(com.elvivik.socialcloud.sdk.chat.data.marker.message.MessageMarkerEntityMapper().map(dto.messageMarkers)))
+            .andThen(MessageMarkerLocalDataStore().saveMessageMarkers(MessageMarkerEntityMapper().map(dto.messageMarkers)))
             .andThen(SubChannelMarkerLocalDataStore().saveSubChannelMarkers(SubChannelMarkerEntityMapper().map(dto.subChannelMarkers)))
             .andThen(Completable.fromCallable {
                 // Each hash is the marker DTO's hashCode(), keyed by messageId. The list built by

@@ -3,7 +3,6 @@ package com.elvivik.socialcloud.sdk.chat.domain.marker.message
 import com.elvivik.socialcloud.sdk.chat.data.marker.message.MessageMarkerRepository
 import com.elvivik.socialcloud.sdk.chat.data.marker.readuser.MessageDeliveredUsersRequest
 import com.elvivik.socialcloud.sdk.core.data.user.UserRepository
-import com.syvavia.ekosdk.internal.api.dto.EkoUserQueryDto
 import com.syvavia.ekosdk.internal.api.dto.MessageDeliveredUsersQueryDto
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -15,8 +14,8 @@ class MessageDeliveredUsersComposerUseCase {
         // scheduler.
         return MessageMarkerRepository().fetchMessageDeliveredUsers(request).flatMap { response ->
             UserRepository().getUserDtoByIds(response.userIds)
-                .map { userMap ->
-                    response.users = userMap as EkoUserQueryDto
+                .map { users ->
+                    response.users = users
                     response
                 }
         }.subscribeOn(Schedulers.io())

@@ -3,7 +3,6 @@ package com.elvivik.socialcloud.sdk.chat.domain.marker.message
 import com.elvivik.socialcloud.sdk.chat.data.marker.message.MessageMarkerRepository
 import com.elvivik.socialcloud.sdk.chat.data.marker.readuser.MessageReadUsersRequest
 import com.elvivik.socialcloud.sdk.core.data.user.UserRepository
-import com.syvavia.ekosdk.internal.api.dto.EkoUserQueryDto
 import com.syvavia.ekosdk.internal.api.dto.MessageReadUsersQueryDto
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -14,8 +13,8 @@ class MessageReadUsersComposerUseCase {
         // response, which is what gets emitted. The whole chain subscribes on the io scheduler.
         return MessageMarkerRepository().fetchMessageReadUsers(request).flatMap { response ->
             UserRepository().getUserDtoByIds(response.userIds)
-                .map { userMap ->
-                    response.users = userMap as EkoUserQueryDto
+                .map { users ->
+                    response.users = users
                     response
                 }
         }.subscribeOn(Schedulers.io())

@@ -42,7 +42,7 @@ interface CommunityPagingDao : DynamicQueryStreamPagingDao<CommunityEntity> {
         return queryPagingData(
             generateQueryStreamSQL(tableName = "community",
                 primaryKeyColumnName = "communityId",
-                dynamicQueryStreamKeyCreator = keyCreator as DynamicQueryStreamKeyCreator, nonce = 109,
+                dynamicQueryStreamKeyCreator = keyCreator, nonce = 109,
                 order = order,
                 sortColumn = sortColumn)
         )

@@ -151,8 +151,8 @@ internal class CommentLocalDataStore {
             )
     }
 
-    fun getCommentByIds(postIds: List<String>): Flowable<List<CommentEntity>> {
+    fun getCommentByIds(commentIds: List<String>): Flowable<List<CommentEntity>> {
         return UserDatabase.get().commentDao()
-            .getByCommentIds(postIds)
+            .getByCommentIds(commentIds)
     }
 }

@@ -75,21 +75,21 @@ class PostEventPersister : QueryPersister<EkoPostQueryDto>() {
         }
 
         // Posts take the type of their feed; unknown feeds default to published
-        val map = mutableMapOf<String, String>()
+        val feedTypeByFeedId = mutableMapOf<String, String>()
         // Feeds lacking an id or a type are left out, so their posts fall back to published. A
         // later feed with the same id overwrites an earlier one.
         dto.feeds.forEach {
             if (it.feedId != null && it.feedType != null) {
-                map[it.feedId] = it.feedType!!
+                feedTypeByFeedId[it.feedId] = it.feedType!!
             }
         }
         // Feed types must be set before the mappers below run, since they read them from these
         // objects.
         dto.children.forEach {
-            it.feedType = map[it.feedId] ?: AmityFeedType.PUBLISHED.apiKey
+            it.feedType = feedTypeByFeedId[it.feedId] ?: AmityFeedType.PUBLISHED.apiKey
         }
         dto.posts.forEach {
-            it.feedType = map[it.feedId] ?: AmityFeedType.PUBLISHED.apiKey
+            it.feedType = feedTypeByFeedId[it.feedId] ?: AmityFeedType.PUBLISHED.apiKey
         }
 
         // The saves run one after another in this order, and an error stops all later ones,

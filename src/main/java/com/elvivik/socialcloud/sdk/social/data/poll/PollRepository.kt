@@ -33,8 +33,7 @@ internal class PollRepository : EkoObjectRepository() {
         return PollLocalDataStore()
             .observePoll(pollId)
             .map { pollEntity: PollEntity ->
-                val mapper = PollModelMapper()
-                mapper.map(pollEntity)
+                PollModelMapper().map(pollEntity)
             }
     }
 

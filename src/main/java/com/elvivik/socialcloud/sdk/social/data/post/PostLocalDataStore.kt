@@ -172,8 +172,7 @@ class PostLocalDataStore {
     }
 
     fun getPostByIds(postIds: List<String>): Flowable<List<PostEntity>> {
-        val byPostIds = UserDatabase.get().postDao().getByPostIds(postIds)
-        return byPostIds
+        return UserDatabase.get().postDao().getByPostIds(postIds)
     }
 
 }

@@ -160,7 +160,7 @@ internal class PostRepository : AmityObjectRepository<PostEntity, AmityPost>() {
      * call.
      */
     fun getPost(postId: String): AmityPost? {
-        return PostLocalDataStore().getPost(postId)?.let { return PostModelMapper().map(it) }
+        return PostLocalDataStore().getPost(postId)?.let { PostModelMapper().map(it) }
     }
 
     fun getPosts(postIds: List<String>): List<AmityPost> {

@@ -86,7 +86,7 @@ class CommunityMembershipRepository : EkoObjectRepository() {
         // The mediator and the local search source get the same community, roles, memberships and
         // keyword, so fetched members fall inside the query being displayed.
         val pageKeyedRemoteMediator = CommunityMemberSearchMediator(communityId, roles, communityMembership, keyword)
-        val liveDataPagedList = DynamicQueryStreamPagerCreator(
+        return DynamicQueryStreamPagerCreator(
             pagingConfig = PagingConfig(
                 pageSize = getDefaultPageSize(),
                 enablePlaceholders = false
@@ -96,15 +96,14 @@ class CommunityMembershipRepository : EkoObjectRepository() {
             },
             dynamicQueryStreamMediator = pageKeyedRemoteMediator,
             modelMapper = CommunityMembershipModelMapper()
-        ).create()
-        return liveDataPagedList.toRx3()
+        ).create().toRx3()
     }
 
     fun getCommunityMembershipPagingData(communityId: String, roles: AmityRoles, filters: AmityCommunityMembershipFilter, sortBy: AmityCommunityMembershipSortOption): Flowable<PagingData<AmityCommunityMember>> {
         // Converted once and passed to both the local paging source and the mediator, so the
         // cached rows shown and the pages fetched use the same membership filter.
         val membershipFilters = filters.memberships.map { AmityCommunityMembership.enumOf(it) }
-        val liveDataPagedList = DynamicQueryStreamPagerCreator(
+        return DynamicQueryStreamPagerCreator(
             pagingConfig = PagingConfig(
                 pageSize = getDefaultPageSize(),
                 enablePlaceholders = false
@@ -114,8 +113,7 @@ class CommunityMembershipRepository : EkoObjectRepository() {
             },
             dynamicQueryStreamMediator = CommunityMemberQueryMediator(communityId, roles, membershipFilters, sortBy),
             modelMapper = CommunityMembershipModelMapper()
-        ).create()
-        return liveDataPagedList.toRx3()
+        ).create().toRx3()
     }
 
     fun getLatestCommunityMember(

@@ -30,7 +30,6 @@ internal class SearchCommunityMembershipPagingSourceUseCase {
     private fun PagingData<AmityCommunityMember>.transformPagingData(): PagingData<AmityCommunityMember> {
         // Every emission shares the one executor. The identity map passes each member through
         // unchanged.
-        val service = PagingExecutor
-        return this.map(service) { member -> member }
+        return this.map(PagingExecutor) { member -> member }
     }
 }

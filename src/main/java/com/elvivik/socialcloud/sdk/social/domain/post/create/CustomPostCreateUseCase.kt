@@ -22,8 +22,7 @@ class CustomPostCreateUseCase : PostCreateUseCase {
         metadata: JsonObject?,
         mentionUserIds: List<String>?,
     ): Single<AmityPost> {
-        val repository = PostRepository()
-        return repository.createPostV4(
+        return PostRepository().createPostV4(
             targetType = targetType,
             targetId = targetId,
             data = data,

@@ -30,9 +30,8 @@ class GetCommunityPostPagingDataUseCase {
             ).map {
                 // Each emitted PagingData is mapped on the shared paging executor; the map
                 // returns every post unchanged.
-                val executor = PagingExecutor
                 it.map(
-                    executor
+                    PagingExecutor
                 ) { post -> post }
             }
     }

@@ -16,9 +16,8 @@ internal class GetGlobalFeedV5PagingDataUseCase {
             .map {
                 // Each emitted PagingData is mapped on the shared paging executor; the map
                 // returns every post unchanged.
-                val executor = PagingExecutor
                 it.map(
-                    executor
+                    PagingExecutor
                 ) { post -> post }
             }
     }

@@ -20,9 +20,8 @@ class ReactionPagingDataUseCase {
             .map {
                 // Each emitted PagingData is mapped on the shared paging executor; the map is
                 // identity. A null reactionName is passed through.
-                val executor = PagingExecutor
                 it.map(
-                    executor
+                    PagingExecutor
                 ) { reaction -> reaction }
             }
     }

@@ -22,9 +22,8 @@ class GetBlockedUsersPagingDataUseCase() {
 
     private fun mapToPagingData(pagingData: PagingData<AmityFollowRelationship>): PagingData<AmityUser> {
         // Each blocked relationship maps to its target user, on the shared paging executor.
-        val defaultExecutor = PagingExecutor
         return pagingData.map(
-            defaultExecutor
+            PagingExecutor
         ) { it.targetUser!! }
     }
 }

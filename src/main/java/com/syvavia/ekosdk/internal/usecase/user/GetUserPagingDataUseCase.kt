@@ -32,9 +32,8 @@ class GetUserPagingDataUseCase {
 
     private fun mapToPagingData(pagingData: PagingData<AmityUser>): PagingData<AmityUser> {
         // Items are unchanged by this map, which runs on the shared paging executor.
-        val defaultExecutor = PagingExecutor
         return pagingData.map(
-            defaultExecutor
+            PagingExecutor
         ) { it }
     }
 

@@ -28,9 +28,8 @@ class GetViewedUsersPagingDataUseCase {
     }
 
     private fun mapToPagingData(pagingData: PagingData<AmityUser>): PagingData<AmityUser> {
-        val defaultExecutor = PagingExecutor
         return pagingData.map(
-            defaultExecutor
+            PagingExecutor
         ) { it }
     }
 }

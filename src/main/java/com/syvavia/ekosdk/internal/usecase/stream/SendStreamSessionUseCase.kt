@@ -68,27 +68,22 @@ class SendStreamSessionUseCase {
     }
 
     private fun sendToServer(apiKey: String, streamSessions: List<EkoStreamSessionEntity>): Completable {
-        val repository = StreamSessionRepository()
         // This runs while the Completable is being built, so the sessions are marked syncing
         // before the request is subscribed.
-        repository.markAsSyncing(streamSessions)
+        StreamSessionRepository().markAsSyncing(streamSessions)
 
-        val requestCreator = StreamSessionRequestCreator(streamSessions)
-        val request = requestCreator.create()
+        val request = StreamSessionRequestCreator(streamSessions).create()
 
         return AmityHttpClient.get(EkoStreamApi::class)
                 .flatMapCompletable { it.sendStreamSession(apiKey, request) }
     }
 
     private fun markAsSynced(streamSessions: List<EkoStreamSessionEntity>) {
-        val repository = StreamSessionRepository()
-        repository.markAsSynced(streamSessions)
+        StreamSessionRepository().markAsSynced(streamSessions)
     }
 
     private fun markAsFailed(streamSessions: List<EkoStreamSessionEntity>) {
-
-        val repository = StreamSessionRepository()
-        repository.markAsFailed(streamSessions)
+        StreamSessionRepository().markAsFailed(streamSessions)
     }
 
 }

@@ -17,13 +17,13 @@ class SyncPendingSessionUseCase {
             // reset runs first, so the pending query sees the state it leaves.
             reset().andThen(
                 queryPendingSyncSession().flatMapCompletable { sessions ->
-                    sendToSever(sessions)
+                    sendToServer(sessions)
                 }
             )
         }.subscribeOn(Schedulers.io()).subscribe()
     }
 
-    private fun sendToSever(streamSessions: List<EkoStreamSessionEntity>): Completable {
+    private fun sendToServer(streamSessions: List<EkoStreamSessionEntity>): Completable {
         // Passing true makes sending wait for the network. An empty pending list completes without
         // sending.
         return SendStreamSessionUseCase().execute(streamSessions, true).subscribeOn(Schedulers.io())
@@ -44,8 +44,7 @@ class SyncPendingSessionUseCase {
 
     private fun reset(): Completable {
         return Completable.fromAction {
-            val repository = StreamSessionRepository()
-            repository.resetSyncState()
+            StreamSessionRepository().resetSyncState()
         }
     }
 }

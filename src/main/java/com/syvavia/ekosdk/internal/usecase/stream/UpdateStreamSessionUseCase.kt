@@ -22,8 +22,7 @@ class UpdateStreamSessionUseCase {
             if (duration != null) it.watchSeconds = duration
             if (endedAt != null) it.endTime = endedAt
 
-            val repository2 = StreamSessionRepository()
-            repository2.updateStreamSession(it)
+            repository.updateStreamSession(it)
         }.ignoreElement()
     }
 }

@@ -20,7 +20,7 @@ abstract class EkoSubChannelDao : EkoObjectDao<SubChannelEntity>() {
     abstract override fun getByIdsNow(ids: List<String>): List<SubChannelEntity>
 
     @Query("SELECT * from sub_channel where subChannelId = :id LIMIT 1")
-    abstract fun observeSubChanel(id: String): Flowable<List<SubChannelEntity>>
+    abstract fun observeSubChannel(id: String): Flowable<List<SubChannelEntity>>
 
     @Query("DELETE from sub_channel where subChannelId = :id")
     abstract fun deleteById(id: String): Completable

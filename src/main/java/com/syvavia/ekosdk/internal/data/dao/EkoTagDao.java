@@ -7,6 +7,7 @@ import com.syvavia.ekosdk.internal.EkoMessageEntity;
 import com.syvavia.ekosdk.internal.data.model.EkoTagFactory;
 import com.syvavia.ekosdk.internal.data.model.EkoTagObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +22,7 @@ public abstract class EkoTagDao<T extends EkoTagObject> {
 
     public static <T extends EkoTagObject> void update(EkoMessageEntity message, EkoTagDao<T> dao, EkoTagFactory<T> factory) {
         dao.deleteByObjectId(message.getId());
-        List<T> tags = new java.util.ArrayList<>();
+        List<T> tags = new ArrayList<>();
         for (String tag : message.getTags()) {
             tags.add(factory.create(message.getId(), tag));
         }

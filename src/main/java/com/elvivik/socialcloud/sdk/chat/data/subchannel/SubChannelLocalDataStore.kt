@@ -43,7 +43,7 @@ class SubChannelLocalDataStore {
      * ends the Flowable for every subscriber.
      */
     fun observe(subChannelId: String): Flowable<SubChannelEntity> {
-        return UserDatabase.get().subChannelDao().observeSubChanel(subChannelId)
+        return UserDatabase.get().subChannelDao().observeSubChannel(subChannelId)
             .map {
                 if (it.isEmpty()) {
                     throw AmityException.create("item not found", null, AmityError.ITEM_NOT_FOUND)

@@ -15,7 +15,7 @@ class CommentKeyCreator(private val referenceId: String,
      * keys as its match type and data types.
      */
     override fun toMap(): Map<String, Any> {
-        val params = mapOf(
+        return mapOf(
             "referenceId" to referenceId,
             "referenceType" to referenceType,
             "parentId" to (parentId ?: ""),
@@ -23,8 +23,6 @@ class CommentKeyCreator(private val referenceId: String,
             "sortOption" to sortOption.apiKey,
             "dataTypeFilter" to (dataTypeFilter?.run { matchType + dataTypes.map { it.apiKey } } ?: "")
         )
-
-        return params
     }
 
     override fun getFilterQuery(): String {

@@ -12,9 +12,9 @@ internal class GetVideoUrlUseCase {
     ): Single<AmityVideo> {
         // A null quality falls back to ORIGINAL, so callers that omit it get the original
         // rendition.
-        val qua = quality ?: AmityVideo.Quality.ORIGINAL
+        val resolvedQuality = quality ?: AmityVideo.Quality.ORIGINAL
         // getVideo runs inside map, so it runs only after the file id has parsed.
-        return parseFileId(fileJson, qua)
+        return parseFileId(fileJson, resolvedQuality)
             .map { FileRepository().getVideo(it) }
     }
 

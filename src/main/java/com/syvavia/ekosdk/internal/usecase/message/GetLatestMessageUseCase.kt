@@ -7,11 +7,11 @@ import io.reactivex.rxjava3.core.Flowable
 
 internal class GetLatestMessageUseCase {
     /**
-     * b is forwarded to the repository unchanged. Each emitted message is composed before it is
-     * passed on.
+     * isDeleted is forwarded to the repository unchanged. Each emitted message is composed before
+     * it is passed on.
      */
-    fun execute(channelId: String, b: Boolean?): Flowable<AmityMessage> {
-        return MessageRepository().observeLatestMessage(channelId, b)
+    fun execute(channelId: String, isDeleted: Boolean?): Flowable<AmityMessage> {
+        return MessageRepository().observeLatestMessage(channelId, isDeleted)
             .map { MessageComposerUseCase().execute(it) }
     }
 }

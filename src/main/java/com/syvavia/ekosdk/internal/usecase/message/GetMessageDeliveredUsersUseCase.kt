@@ -17,8 +17,8 @@ internal class GetMessageDeliveredUsersUseCase {
             .getMessageDeliveredUsers(messageId, memberships)
             .map { pagingData ->
                 pagingData.map(PagingExecutor,
-                { message ->
-                    message
+                { user ->
+                    user
                 })
             }
     }

@@ -9,9 +9,9 @@ import io.reactivex.rxjava3.core.Flowable
 
 class GetChatSettingsUseCase {
     fun execute() : Flowable<AmityChatSettings> {
-        val channelDao = UserDatabase.get().chatSettingsDao()
+        val chatSettingsDao = UserDatabase.get().chatSettingsDao()
         // Settings live in one row under a fixed id, so every caller reads the same shared record.
-        return channelDao.getChatSettings("CHAT_SETTINGS_ID").map { mapToChatSettings(it) }
+        return chatSettingsDao.getChatSettings("CHAT_SETTINGS_ID").map { mapToChatSettings(it) }
     }
 
     /**

@@ -62,12 +62,12 @@ internal class ReactionLocalDataStore {
         userId: String,
         userDisplayName: String? = null,
         createdAt: DateTime? = null,
-        updateAt: DateTime? = null
+        updatedAt: DateTime? = null
     ): Completable {
         return Completable.fromAction {
             val reactionDao = UserDatabase.get().reactionDao()
             val reactionEntity =
-                EkoReactionEntity.createReaction(reactionId, referenceType, referenceId, reactionName, userId, createdAt, updateAt)
+                EkoReactionEntity.createReaction(reactionId, referenceType, referenceId, reactionName, userId, createdAt, updatedAt)
             reactionDao.insert(reactionEntity)
         }
     }

@@ -58,7 +58,7 @@ class PostEventPersister : QueryPersister<EkoPostQueryDto>() {
                     userId = reaction.userId,
                     userDisplayName = user?.displayName,
                     createdAt = reaction.createdAt,
-                    updateAt = reaction.updatedAt
+                    updatedAt = reaction.updatedAt
                 )
             } else if ("remove" == reaction.eventName) {
                 ReactionLocalDataStore().removeReaction(

@@ -17,6 +17,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.time.Instant
 import java.time.temporal.ChronoUnit
+import java.util.Base64
 import java.util.concurrent.atomic.AtomicInteger
 
 class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1") : Dispatcher() {
@@ -52,7 +53,7 @@ class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1
         private val token: Pair<Int, String>? by lazy {
             val url = request.requestUrl!!
             (url.queryParameter("options[token]") ?: url.queryParameter("token"))?.let {
-                val (offset, query) = String(java.util.Base64.getUrlDecoder().decode(it)).split(";", limit = 2)
+                val (offset, query) = String(Base64.getUrlDecoder().decode(it)).split(";", limit = 2)
                 offset.toInt() to query
             }
         }
@@ -68,7 +69,7 @@ class Backend(val apiKey: String = "test-api-key", val networkId: String = "net1
             val url = request.requestUrl!!
             val query = token?.second ?: (0 until url.querySize()).filter { url.queryParameterName(it) !in setOf("options[token]", "token") }
                 .joinToString("&") { java.net.URLEncoder.encode(url.queryParameterName(it), "UTF-8") + "=" + java.net.URLEncoder.encode(url.queryParameterValue(it) ?: "", "UTF-8") }
-            return java.util.Base64.getUrlEncoder().encodeToString("$offset;$query".toByteArray())
+            return Base64.getUrlEncoder().encodeToString("$offset;$query".toByteArray())
         }
 
         fun queryBool(name: String): Boolean? = query(name)?.toBoolean()

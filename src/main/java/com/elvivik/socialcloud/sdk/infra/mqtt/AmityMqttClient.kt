@@ -123,15 +123,15 @@ class AmityMqttClient(sessionLifeCycleEventBus: SessionLifeCycleEventBus, sessio
                 }
                 .doOnComplete {
                     AmityLog.tag(TAG).e("Connected client: $clientId userId: ${account.userId}")
-                    // activeClient is set before autoSubscribe because subscribe finds the client
-                    // through activeClient and fails without it.
-                    val client = AuthenticatedMqttClient(clientId, account, rxClient)
                     // A session that ended while this client connected had no client to drop
                     // then, so this one disconnects now and never becomes active.
                     if (sessionState != SessionState.Established) {
                         rxClient.disconnect().toRx3().onErrorComplete().subscribe()
                         return@doOnComplete
                     }
+                    // activeClient is set before autoSubscribe because subscribe finds the client
+                    // through activeClient and fails without it.
+                    val client = AuthenticatedMqttClient(clientId, account, rxClient)
                     activeClient = client
                     addClientListeners(client)
                     autoSubscribe()
